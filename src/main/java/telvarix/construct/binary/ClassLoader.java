@@ -351,7 +351,7 @@ public class ClassLoader {
 	 * @param targetClass
 	 */
 	private void processFeatures(ClassDef classDef, Class targetClass) {
-		setModifiers(classDef, ModifierSet.translate(targetClass.getModifiers()));
+		setModifiers(classDef, UtilityBinaryClass.translate(targetClass.getModifiers()));
 		addModel(targetClass, (JavaClassDef) classDef);
 	}
 

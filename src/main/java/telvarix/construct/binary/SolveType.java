@@ -10,7 +10,7 @@ import java.util.Map;
 
 import telvarix.core.JavaModel;
 import telvarix.core.JavaName;
-import telvarix.core.NameUtility;
+import telvarix.construct.source.NameUtility;
 import telvarix.core.classdef.JavaArrayType;
 import telvarix.core.classdef.JavaClassDef;
 import telvarix.core.classdef.JavaGenericArrayType;
@@ -149,7 +149,7 @@ public class SolveType {
 			// A member class is looked up by the name NameUtility.preprocess builds, not by its
 			// canonical name.
 			if (((Class) ptype.getRawType()).isMemberClass()) {
-				JavaName javaName = new JavaName(NameUtility.preprocess((Class) ptype.getRawType()));
+				JavaName javaName = new JavaName(UtilityBinaryClass.preprocess((Class) ptype.getRawType()));
 				tf = (JavaType) JavaModel.getInstance().getType(javaName);
 			} else {
 				tf = (JavaType) JavaModel.getInstance().getType(new JavaName(((Class) ptype.getRawType()).getCanonicalName()));
@@ -229,8 +229,9 @@ public class SolveType {
 			}
 			JavaModel.getInstance().add(ret);
 		} else {
+			// A member class is looked up by its binary name, as in the parameterized branch above.
 			Class c = (Class) type;
-			ret = JavaModel.getInstance().getType(new JavaName(c.getCanonicalName()));
+			ret = JavaModel.getInstance().getType(new JavaName(c.isMemberClass() ? UtilityBinaryClass.preprocess(c) : c.getCanonicalName()));
 			if (ret == null) {
 				ret = JavaModel.getInstance().getType(new JavaName("java.lang.Object"));
 

@@ -130,6 +130,22 @@ public class NameUtility {
 		return dimension;
 	}
 
+	/**
+	 * The leading type of a name written through its nesting: "Uno.Dos.Nombre" gives "Uno".
+	 */
+	public static String getTypeNameWithoutNested(String nestedName) {
+		int firstDotPosition = nestedName.indexOf('.');
+		return firstDotPosition < 0 ? nestedName : nestedName.substring(0, firstDotPosition);
+	}
+
+	/**
+	 * The nested part of such a name: "Uno.Dos.Nombre" gives "Dos.Nombre"; empty without a dot.
+	 */
+	public static String getTypeNameWithNested(String nestedName) {
+		int firstDotPosition = nestedName.indexOf('.');
+		return firstDotPosition < 0 ? "" : nestedName.substring(firstDotPosition + 1);
+	}
+
 	public static boolean isParametric(String typeFullName) {
 		if(typeFullName.indexOf('<') > 0) {
 			return true;
@@ -178,14 +194,14 @@ public class NameUtility {
 			String testingName="";
 			if(tokenizer.hasMoreTokens()) {
 				testingName += tokenizer.nextToken();
-				if(SolveType.solve(testingName, declarativeTypeClassDef) == null) {
+				if(SolveType.solveNameInClass(testingName, declarativeTypeClassDef) == null) {
 					return false;
 				}
 			}
 
 			while(tokenizer.hasMoreTokens()) {
 				testingName += "$" + tokenizer.nextToken();
-				if(SolveType.solve(testingName, declarativeTypeClassDef) == null) {
+				if(SolveType.solveNameInClass(testingName, declarativeTypeClassDef) == null) {
 					return false;
 				}
 			}

@@ -16,6 +16,9 @@ import telvarix.construct.source.creation.JavaLocalDecFactory;
 import telvarix.construct.source.creation.JavaMethDecFactory;
 import telvarix.construct.source.creation.JavaPackageFactory;
 import telvarix.core.JavaName;
+import telvarix.core.JavaPackageReference;
+import telvarix.core.comment.JavaComment;
+import telvarix.core.comment.JavaCommentSingleLine;
 import telvarix.core.classdef.JavaClassDef;
 import telvarix.core.classdef.JavaImport;
 import telvarix.core.classdef.JavaPackage;
@@ -96,6 +99,11 @@ public class JavaASTVisitorEntityMethod extends JavaASTVisitor {
 		// This must run first, because every line lookup below goes through the compilation unit.
 		setCompilationUnit(node);
 
+		for (Comment comment : (List<Comment>) node.getCommentList()) {
+			int line = node.getLineNumber(comment.getStartPosition());
+			getCurrentFile().add(comment.isLineComment() ? new JavaCommentSingleLine(getCommentText(comment), line)
+					: new JavaComment(getCommentText(comment), line));
+		}
 		return true;
 	}
 	
@@ -105,6 +113,8 @@ public class JavaASTVisitorEntityMethod extends JavaASTVisitor {
 		logger.info("visit PackageDeclaration: " + element.toString());
 		
 		this.setCurrentJavaPackage(JavaPackageFactory.create(element));
+		getCurrentFile().setPackageReference(new JavaPackageReference(getCurrentJavaPackage(),
+				getPackageLine(element.getName()), getColumn(element)));
 		return false;
 	}
 
@@ -151,6 +161,8 @@ public class JavaASTVisitorEntityMethod extends JavaASTVisitor {
 			getCurrentClassDef().add(jIm);
 			jIm.setClassDef(getCurrentClassDef());
 		}
+		getCurrentClassDef().getAnnotations().addAll(JavaClassDefFactory.createAnnotations(
+				typeDeclaration.modifiers(), getCurrentClassDef(), 0));
 
 		// addition formal parameter in the class definition
 		addBoundsFormalParameters(typeDeclaration);
@@ -320,6 +332,8 @@ public class JavaASTVisitorEntityMethod extends JavaASTVisitor {
 			getCurrentClassDef().add(jIm);
 			jIm.setClassDef(getCurrentClassDef());
 		}
+		getCurrentClassDef().getAnnotations().addAll(JavaClassDefFactory.createAnnotations(
+				node.modifiers(), getCurrentClassDef(), 0));
 		
 	
 		logger.warn("adding implements clause " + node.toString());
@@ -397,6 +411,8 @@ public class JavaASTVisitorEntityMethod extends JavaASTVisitor {
 			getCurrentClassDef().add(jIm);
 			jIm.setClassDef(getCurrentClassDef());
 		}
+		getCurrentClassDef().getAnnotations().addAll(JavaClassDefFactory.createAnnotations(
+				node.modifiers(), getCurrentClassDef(), 0));
 
 		return true;
 	}
@@ -468,7 +484,8 @@ public class JavaASTVisitorEntityMethod extends JavaASTVisitor {
 		JavaAttDec attDec = JavaAttDecFactory.createEnumConstant(id,
 																 getCurrentClassDef(),
 																 beginningLine,
-																 getColumn(enumDec));
+																 getColumn(enumDec),
+																 enumDec.arguments());
 		
 		getCurrentClassDef().add(attDec);
 

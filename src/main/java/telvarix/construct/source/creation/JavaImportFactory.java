@@ -3,7 +3,7 @@ package telvarix.construct.source.creation;
 import telvarix.construct.source.ast.TypeNotFoundException;
 import telvarix.core.JavaModel;
 import telvarix.core.JavaName;
-import telvarix.core.NameUtility;
+import telvarix.construct.source.NameUtility;
 import telvarix.core.classdef.JavaImport;
 import telvarix.core.classdef.JavaPackage;
 import telvarix.core.classdef.JavaType;
@@ -85,7 +85,7 @@ public class JavaImportFactory {
 				} else {
 					JavaType inner = (JavaType) NameUtility.getNestedTypeName(type);
 					if (inner != null) {
-						ji = new JavaImport(inner, true, line, column, id.isStatic());
+						ji = new JavaImport(inner, false, line, column, id.isStatic());
 					}
 				}
 			}

@@ -3,7 +3,7 @@ package telvarix.construct.source.creation;
 import telvarix.construct.source.solve.SolveType;
 import telvarix.core.JavaModel;
 import telvarix.core.JavaName;
-import telvarix.core.NameUtility;
+import telvarix.construct.source.NameUtility;
 import telvarix.core.classdef.JavaClassDef;
 import telvarix.core.entity.JavaLocalDec;
 

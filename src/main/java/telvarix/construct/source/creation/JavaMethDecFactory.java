@@ -7,8 +7,9 @@ import telvarix.construct.source.ast.JavaASTVisitor;
 import telvarix.construct.source.solve.SolveType;
 import telvarix.core.JavaModel;
 import telvarix.core.JavaName;
-import telvarix.core.ModifierSet;
-import telvarix.core.NameUtility;
+import telvarix.construct.binary.UtilityBinaryClass;
+import telvarix.construct.source.NameUtility;
+import telvarix.core.classdef.JavaAnnotation;
 import telvarix.core.classdef.JavaArrayType;
 import telvarix.core.classdef.JavaClassDef;
 import telvarix.core.classdef.JavaDecoratorType;
@@ -24,6 +25,7 @@ import moon.core.classdef.ClassDef;
 import moon.core.classdef.FormalArgument;
 import moon.core.classdef.MethDec;
 import moon.core.classdef.Type;
+import moon.core.expression.constant.ManifestConstant;
 import moon.core.genericity.FormalPar;
 
 import org.apache.log4j.Logger;
@@ -123,12 +125,16 @@ public class JavaMethDecFactory {
         // A void return makes a JavaRoutineDec. Everything else, constructors included, makes a
         // JavaFunctionDec.
         if (returnType instanceof JavaDecoratorType && ((JavaDecoratorType) returnType).getType().equals(JavaVoidType.getInstance())) {
-            jmd = new JavaRoutineDec(ModifierSet.translate(md.getModifiers()), new JavaName(name), line, column);
+            jmd = new JavaRoutineDec(UtilityBinaryClass.translate(md.getModifiers()), new JavaName(name), line, column);
         } else {
-            jmd = new JavaFunctionDec(ModifierSet.translate(md.getModifiers()), new JavaName(name),
+            jmd = new JavaFunctionDec(UtilityBinaryClass.translate(md.getModifiers()), new JavaName(name),
                     returnType, line, column, md.isConstructor());
         }
         jmd.setClassDef(classDef);
+        // A method without a body (abstract, of an interface, native) is deferred.
+        jmd.setDeferred(md.getBody() == null);
+        ((JavaRoutineDec) jmd).getAnnotations().addAll(
+                JavaClassDefFactory.createAnnotations(md.modifiers(), (JavaClassDef) classDef, line));
         // Parameters are linked to the method before their bounds are solved.
         for (FormalPar formalPar : (List<FormalPar>) formalPars) {
             formalPar.setMethDec(jmd);
@@ -145,7 +151,7 @@ public class JavaMethDecFactory {
         // process param types
         logger.warn("adding formal arguments");
         for (SingleVariableDeclaration svd : (List<SingleVariableDeclaration>) md.parameters()) {
-            FormalArgument fa = JavaFormalArgumentFactory.create(svd, visitor.getLine(svd),
+            FormalArgument fa = JavaFormalArgumentFactory.create(svd, visitor.getLine(svd) - line,
                     visitor.getColumn(svd), (JavaClassDef) classDef, formalPars);
             logger.warn("adding formal arg: " + fa.getType().toString() + "/" + fa.getType().getName().toString() + "/" +
                     fa.getType().getUniqueName().toString());
@@ -235,11 +241,14 @@ public class JavaMethDecFactory {
         }
         // As for methods, only void makes a JavaRoutineDec.
         if (returnType instanceof JavaDecoratorType && ((JavaDecoratorType) returnType).getType().equals(JavaVoidType.getInstance())) {
-            jmd = new JavaRoutineDec(ModifierSet.translate(md.getModifiers()), new JavaName(name), line, column);
+            jmd = new JavaRoutineDec(UtilityBinaryClass.translate(md.getModifiers()), new JavaName(name), line, column);
         } else {
-            jmd = new JavaFunctionDec(ModifierSet.translate(md.getModifiers()), new JavaName(name),
+            jmd = new JavaFunctionDec(UtilityBinaryClass.translate(md.getModifiers()), new JavaName(name),
                     returnType, line, column, false);
         }
+        jmd.setDeferred(true);
+        ((JavaRoutineDec) jmd).getAnnotations().addAll(
+                JavaClassDefFactory.createAnnotations(md.modifiers(), (JavaClassDef) classDef, line));
         logger.warn("fixing links");
         // VINCULA CADA FORMAL PAR CON EL MÉTODO
         for (FormalPar jbs : (List<FormalPar>) formalPars) {
@@ -267,6 +276,8 @@ public class JavaMethDecFactory {
                 break;
             }
         }
+        if (md.getDefault() != null)
+            ((JavaAnnotation) classDef).addDefaultValue(jmd, new ManifestConstant(md.getDefault().toString(), returnType));
         return jmd;
     }
 }

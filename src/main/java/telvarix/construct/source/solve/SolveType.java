@@ -9,7 +9,7 @@ import java.util.Map;
 
 import telvarix.core.JavaModel;
 import telvarix.core.JavaName;
-import telvarix.core.NameUtility;
+import telvarix.construct.source.NameUtility;
 import telvarix.core.classdef.JavaAnnotation;
 import telvarix.core.classdef.JavaArrayType;
 import telvarix.core.classdef.JavaClassDef;
@@ -31,6 +31,7 @@ import moon.core.classdef.MethDec;
 import moon.core.classdef.Type;
 import moon.core.entity.Entity;
 import moon.core.genericity.FormalPar;
+import moon.core.inheritance.InheritanceClause;
 
 import org.apache.log4j.Logger;
 import org.eclipse.jdt.core.dom.ArrayType;
@@ -674,7 +675,7 @@ public class SolveType {
 	private static boolean isInheritedInnerTypeInCurrentClass(String name, ClassDef classDef) {
 		logger.warn("Class def:" + classDef.getUniqueName()); 
 		
-		List<Type> inheritanceClause = classDef.getInheritanceClause();
+		List<InheritanceClause> inheritanceClause = classDef.getInheritanceClause();
 		logger.warn("Number of inheritance clause:"+inheritanceClause.size());
 		
 		List<ClassDef> inheritance = new ArrayList<>(classDef.getAncestors());

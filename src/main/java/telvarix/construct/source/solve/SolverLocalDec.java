@@ -5,7 +5,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import telvarix.core.JavaName;
-import telvarix.core.NameUtility;
+import telvarix.construct.source.NameUtility;
 import telvarix.core.classdef.JavaArrayType;
 import telvarix.core.classdef.JavaClassDef;
 import telvarix.core.classdef.JavaDecoratorType;
