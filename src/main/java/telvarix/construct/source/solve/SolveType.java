@@ -289,6 +289,8 @@ public class SolveType {
 				logger.warn("parametrico " + type.toString());
 				solved = toClassType((ParameterizedType) type, classDef, formalPars);
 				solved = new JavaDecoratorType((JavaType) solved, false);
+				// A dotted raw part, as in Map.Entry<K, V>, is written through its enclosing type.
+				((JavaDecoratorType) solved).setNested(((ParameterizedType) type).getType().toString().indexOf('.') > 0);
 			}
 		}
 		// Anonymous classes skip this step. setNested records whether the name was written through
