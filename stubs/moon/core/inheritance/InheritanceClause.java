@@ -42,9 +42,4 @@ public abstract class InheritanceClause {
 	public long getColumn() {
 		return column;
 	}
-
-	@Override
-	public String toString() {
-		return type.toString();
-	}
 }

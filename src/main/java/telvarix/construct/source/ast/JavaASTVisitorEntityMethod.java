@@ -882,7 +882,7 @@ public class JavaASTVisitorEntityMethod extends JavaASTVisitor {
 	 * comments, and their lengths are added to it. For example, a javadoc that starts at the
 	 * extended start, is 40 characters long and ends on line 5 gives the line of start+40, which
 	 * is 5, plus 1, which is 6. With no leading comment the index is -1, the loop does not run,
-	 * and the result is the line after the node's start.
+	 * and the result is the line of the node's start.
 	 */
 	public int getAuxLine(ASTNode typeDeclaration){
 		 
@@ -918,7 +918,7 @@ public class JavaASTVisitorEntityMethod extends JavaASTVisitor {
 		logger.warn("linea calculada: " + getCompilationUnit().getLineNumber(startPosition + acum));
 			
 			
-		return (getCompilationUnit().getLineNumber(startPosition + acum)) + 1;
+		return getCompilationUnit().getLineNumber(startPosition + acum) + (commentInit < 0 ? 0 : 1);
 	}
 	
 }
