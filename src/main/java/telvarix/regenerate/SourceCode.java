@@ -16,6 +16,8 @@ public class SourceCode {
 	private long lastLine;
 	private long maxLine;
 	private String[] source = new String[MAX_NUMBER_OF_LINES];
+	// single-line comments, written after whatever code their line holds
+	private String[] trailingComments = new String[MAX_NUMBER_OF_LINES];
 	private File file;
 
 	
@@ -82,15 +84,11 @@ public class SourceCode {
 			addUntilLine(nEnd);
 		for (int i = nl; i < nEnd; i++) {
 			if (comment instanceof JavaCommentSingleLine) {
-				// single-line comments are placed after existing code on the line
-				if (source[i - 1] != null) { 
-					source[i - 1] = new StringBuilder()
-							.append(source[i - 1]).append(" ").append(st.nextToken())
-									.toString();
-					
-				} else {
-					source[i - 1] = st.nextToken();
-				}
+				// single-line comments are placed after the code of the line, written before or after
+				// them
+				if (source[i - 1] == null)
+					source[i - 1] = "";
+				trailingComments[i - 1] = st.nextToken();
 			} else {
 				// A block comment line replaces whatever that line held.
 				source[i - 1] = st.nextToken();
@@ -155,6 +153,8 @@ public class SourceCode {
 				res.append("\n");
 			else{
 				res.append(linea);
+				if (trailingComments[cont] != null)
+					res.append(linea.isEmpty() ? "" : " ").append(trailingComments[cont]);
 				res.append("\n");
 			}
 				

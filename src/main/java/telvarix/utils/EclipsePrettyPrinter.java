@@ -39,7 +39,8 @@ public class EclipsePrettyPrinter {
 			final TextEdit edit = codeFormatter.format(
 					CodeFormatter.K_COMPILATION_UNIT, unit, 0, unit.length(),
 					0, System.getProperty("line.separator"));
-			assert (edit != null);
+			if (edit == null)
+				return unit;
 			IDocument document = new Document(unit);
 			// If the edit cannot be applied, the input is returned unformatted.
 			try {
@@ -83,7 +84,8 @@ public class EclipsePrettyPrinter {
 			final TextEdit edit = codeFormatter.format(
 					CodeFormatter.K_STATEMENTS, unit, 0, unit.length(),
 					0, System.getProperty("line.separator"));
-			assert (edit != null);
+			if (edit == null)
+				return false;
 			IDocument document = new Document(unit);
 			// Any exception while applying the edit means the text counts as not formattable.
 			try {

@@ -40,6 +40,11 @@ public class JavaDecoratorType extends JavaType {
 	}
 
 	@Override
+	public Name getNestedName() {
+		return type.getNestedName();
+	}
+
+	@Override
 	public ClassDef getClassDef() {
 		return type.getClassDef();
 	}
@@ -67,8 +72,7 @@ public class JavaDecoratorType extends JavaType {
 		else if (nested)
 			code = type.getTypeCode();
 		else {
-			String simple = type.getNestedName().toString();
-			code = simple.substring(simple.lastIndexOf('.') + 1) + type.getParametersCode();
+			code = type.getName() + type.getParametersCode();
 		}
 		return code + getParametersCode();
 	}

@@ -8,9 +8,10 @@ import moon.core.classdef.ClassType;
 import moon.core.classdef.Type;
 
 /**
- * The type of a Java class, or a parameterized use of it with its real parameters. Its name is
- * the binary simple name ("Map$Entry"); its unique name is the class's ("java.util.Map$Entry"),
- * followed by the real parameters; its type code is the source text ("Map.Entry<K, V>").
+ * The type of a Java class, or a parameterized use of it with its real parameters. It is made
+ * with the binary simple name ("Map$Entry"); its name is the simple name ("Entry"), its nested
+ * name "Map.Entry"; its unique name is the class's ("java.util.Map$Entry"), followed by the real
+ * parameters; its type code is the source text ("Map.Entry<K, V>").
  */
 public class JavaType extends ClassType {
 
@@ -40,8 +41,11 @@ public class JavaType extends ClassType {
 		this.outerType = outerType;
 	}
 
+	/**
+	 * The simple name: "Entry" for "Map$Entry".
+	 */
 	public Name getName() {
-		return name;
+		return new JavaName(name.toString().substring(name.toString().lastIndexOf('$') + 1));
 	}
 
 	public Name getUniqueName() {
@@ -63,9 +67,11 @@ public class JavaType extends ClassType {
 	}
 
 	/**
-	 * The name with '$' read as nesting: "Map$Entry" gives "Map.Entry".
+	 * The name through the outer classes: "Map.Entry".
 	 */
 	public Name getNestedName() {
+		if (classDef != null && classDef.isInnerClass() && classDef.getOuterClass().getClassType() != null)
+			return new JavaName(((JavaType) classDef.getOuterClass().getClassType()).getNestedName() + "." + getName());
 		return new JavaName(name.toString().replace('$', '.'));
 	}
 

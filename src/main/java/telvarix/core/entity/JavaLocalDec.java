@@ -33,16 +33,7 @@ public class JavaLocalDec extends LocalDec {
 		return isFinal;
 	}
 
-	public boolean hasImplicitType() {
-		return implicitType;
-	}
-
 	public List<JavaAnnotationReference> getAnnotations() {
 		return annotations;
-	}
-
-	@Override
-	public String toString() {
-		return (isFinal ? "final " : "") + getType() + " " + getName();
 	}
 }

@@ -22,6 +22,6 @@ public class JavaFalseLocalDec extends Instr {
 
 	@Override
 	public String toString() {
-		return javaLocalDec.toString();
+		return (javaLocalDec.isFinal() ? "final " : "") + javaLocalDec.getType() + " " + javaLocalDec.getName();
 	}
 }

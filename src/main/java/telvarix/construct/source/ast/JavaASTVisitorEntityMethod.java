@@ -564,6 +564,10 @@ public class JavaASTVisitorEntityMethod extends JavaASTVisitor {
 		return true;
 	}
 	
+	public void endVisit(AnnotationTypeMemberDeclaration node) {
+		removeCurrentMethDec();
+	}
+
 	public boolean visit(SingleVariableDeclaration variableDeclaration) {
 
 		logger.warn("visit SingleVariableDeclaration: " + variableDeclaration.toString());

@@ -103,7 +103,7 @@ public class JavaClassDefFactory {
 			outer.addInnerClas(classDef);
 			typeName = outer.getClassType().getName() + "$" + typeName;
 		}
-		if (pack != null)
+		if (pack != null && !classDef.isLocalClass())
 			pack.add(classDef);
 		JavaType type = new JavaType(new JavaName(typeName), classDef);
 		classDef.setClassType(type);

@@ -63,6 +63,7 @@ public class JavaImportFactory {
 					JavaType inner = (JavaType) NameUtility.getNestedTypeName(type);
 					if (inner != null) {
 						ji = new JavaImport(inner, true, line, column, id.isStatic());
+						ji.setPropertyName(new JavaName(prop));
 					}
 				}
 			}

@@ -225,7 +225,7 @@ public class JavaMethDecFactory {
             returnType = new JavaDecoratorType((JavaType) returnType, qualified);
             logger.warn(returnType.toString());
         }
-        if (md.getType().isArrayType()) {
+        if (md.getType().isArrayType() && !((JavaDecoratorType) returnType).isArray()) {
             logger.warn("si es un array");
             // The dimensions come from the JDT array type, e.g. 1 for String[] value().
             dims = ((ArrayType) md.getType()).getDimensions();

@@ -168,12 +168,11 @@ public class SolveType {
 			}
 		}
 
-		// Only single-type imports whose unique name has no '$' match by simple name here.
-		// Imported nested types are matched later.
+		// Single-type imports match by simple name here, nested types such as Map.Entry too, so
+		// they shadow nested types of the same name in java.lang.
 		List<Type> imports = getAllQualifiedTypesImported(classDef);
 		for (Type typ : imports) {
-			if (((JavaType) typ).getName().toString().compareTo(name) == 0
-					&& ((JavaType) typ).getUniqueName().toString().indexOf('$') < 0) {
+			if (((JavaType) typ).getName().toString().compareTo(name) == 0) {
 				solved = new JavaDecoratorType(((JavaType) typ), false);
 				logger.warn("found in all qualified types imported " + solved.getUniqueName().toString());
 				return solved;
