@@ -50,10 +50,6 @@ public abstract class FormalPar extends Type {
 		this.classDef = classDef;
 	}
 
-	public MethDec getMethDec() {
-		return methDec;
-	}
-
 	public void setMethDec(MethDec methDec) {
 		this.methDec = methDec;
 	}

@@ -31,15 +31,7 @@ public abstract class InheritanceClause {
 		return type;
 	}
 
-	public ClassDef getClassDef() {
-		return classDef;
-	}
-
 	public long getLine() {
 		return line;
-	}
-
-	public long getColumn() {
-		return column;
 	}
 }

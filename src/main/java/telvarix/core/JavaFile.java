@@ -29,10 +29,6 @@ public class JavaFile {
 		this.lastModified = lastModified;
 	}
 
-	public JavaName getName() {
-		return name;
-	}
-
 	public void add(JavaClassDef classDef) {
 		classDefs.add(classDef);
 	}

@@ -21,24 +21,21 @@ public class JavaType extends ClassType {
 
 	private final Name uniqueName;
 
-	private final JavaType outerType;
-
 	public JavaType(Name name, JavaClassDef classDef) {
-		this(name, classDef, null, null);
+		this(name, classDef, null);
 	}
 
 	/**
 	 * A type known by its full unique name, inside the type of another class.
 	 */
 	public JavaType(JavaName uniqueName, JavaClassDef classDef, JavaType outerType) {
-		this(uniqueName, classDef, uniqueName, outerType);
+		this(uniqueName, classDef, uniqueName);
 	}
 
-	private JavaType(Name name, JavaClassDef classDef, Name uniqueName, JavaType outerType) {
+	private JavaType(Name name, JavaClassDef classDef, Name uniqueName) {
 		this.name = name;
 		this.classDef = classDef;
 		this.uniqueName = uniqueName;
-		this.outerType = outerType;
 	}
 
 	/**
@@ -60,10 +57,6 @@ public class JavaType extends ClassType {
 
 	public ClassDef getClassDef() {
 		return classDef;
-	}
-
-	public JavaType getOuterType() {
-		return outerType;
 	}
 
 	/**

@@ -16,8 +16,6 @@ public class JavaBoundS extends FormalPar {
 
 	private final List<Type> bounds = new ArrayList<Type>();
 
-	private final long column;
-
 	public JavaBoundS(JavaName name, ClassDef classDef, int line, int column) {
 		this(name, line, column);
 		setClassDef(classDef);
@@ -25,7 +23,6 @@ public class JavaBoundS extends FormalPar {
 
 	public JavaBoundS(JavaName name, int line, int column) {
 		super(name, line);
-		this.column = column;
 	}
 
 	/**
@@ -38,9 +35,5 @@ public class JavaBoundS extends FormalPar {
 
 	public List<Type> getBounds() {
 		return bounds;
-	}
-
-	public long getColumn() {
-		return column;
 	}
 }
