@@ -12,9 +12,9 @@ public class JavaTypeFactory {
 	
 	/**
 	 * Returns the type unchanged when it has no dimensions. Otherwise it wraps the type in an
-	 * array type inside a JavaDecoratorType that carries the nullable flag.
+	 * array type inside a JavaDecoratorType that carries whether the source wrote it qualified.
 	 */
-	public static Type transform(Type type, int arrayDimension, boolean nullable, boolean varargs){
+	public static Type transform(Type type, int arrayDimension, boolean qualified, boolean varargs){
 		Type result=null;
 		// varargs always means exactly one dimension, whatever arrayDimension was passed.
 		if(varargs)
@@ -24,13 +24,13 @@ public class JavaTypeFactory {
 		if(!(type instanceof JavaBoundS))
 			if(arrayDimension!=0){			
 				JavaArrayType myType=new JavaArrayType((JavaType)type,arrayDimension,varargs);
-				result=new JavaDecoratorType(myType,nullable);
+				result=new JavaDecoratorType(myType,qualified);
 			}else
 				result=type;
 		else
 			if(arrayDimension!=0){			
 				JavaGenericArrayType myType=new JavaGenericArrayType((JavaBoundS)type,arrayDimension,varargs);
-				result=new JavaDecoratorType(myType,nullable);
+				result=new JavaDecoratorType(myType,qualified);
 			}else
 				result=type;						
 		
