@@ -93,6 +93,11 @@ public class ClassLoaderRulesTest {
 		assertEquals(Arrays.<FormalPar>asList(t), wildcard.getLowerBounds());
 		assertTrue(wildcard.getUpperBounds().isEmpty());
 
+		JavaFunctionDec max = (JavaFunctionDec) ClassLoaderTest.method(fixture, "max", 1);
+		JavaBoundS s = (JavaBoundS) max.getFormalPar(new JavaName("S"));
+		assertEquals("[Comparable<? super S>]", s.getBounds().toString());
+		assertSame(s, max.getReturnType());
+
 		JavaFunctionDec count = (JavaFunctionDec) ClassLoaderTest.method(fixture, "count", 1);
 		assertTrue(ModifierSet.isNative(count.getModifiers()));
 		assertEquals("int[]", count.getFormalArgument().get(0).getType().getTypeCode());

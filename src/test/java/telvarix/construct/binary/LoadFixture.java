@@ -20,5 +20,7 @@ public abstract class LoadFixture<T extends Number & Comparable<T>> {
 
 	public abstract void sort(List<? super T> into);
 
+	public abstract <S extends Comparable<? super S>> S max(List<S> values);
+
 	public static native int count(int[] values);
 }
