@@ -107,10 +107,7 @@ public abstract class ClassDef {
 	}
 
 	public FormalPar getFormalPar(Name name) {
-		for (FormalPar formalPar : formalPars)
-			if (formalPar.getName().equals(name))
-				return formalPar;
-		return null;
+		return FormalPar.find(formalPars, name);
 	}
 
 	public void add(InheritanceClause clause) {
@@ -122,19 +119,27 @@ public abstract class ClassDef {
 	}
 
 	/**
-	 * The classes of the inheritance clauses, then theirs, each once.
+	 * The classes of the inheritance clauses.
+	 */
+	public Collection<ClassDef> getDirectAncestors() {
+		List<ClassDef> ancestors = new ArrayList<ClassDef>();
+		for (InheritanceClause clause : inheritanceClauses)
+			if (clause.getType() != null && clause.getType().getClassDef() != null)
+				ancestors.add(clause.getType().getClassDef());
+		return ancestors;
+	}
+
+	/**
+	 * The direct ancestors, then theirs, each once.
 	 */
 	public Collection<ClassDef> getAncestors() {
 		Set<ClassDef> ancestors = new LinkedHashSet<ClassDef>();
 		List<ClassDef> pending = new ArrayList<ClassDef>();
 		pending.add(this);
-		while (!pending.isEmpty()) {
-			for (InheritanceClause clause : pending.remove(0).getInheritanceClause()) {
-				ClassDef ancestor = clause.getType() == null ? null : clause.getType().getClassDef();
-				if (ancestor != null && ancestor != this && ancestors.add(ancestor))
+		while (!pending.isEmpty())
+			for (ClassDef ancestor : pending.remove(0).getDirectAncestors())
+				if (ancestor != this && ancestors.add(ancestor))
 					pending.add(ancestor);
-			}
-		}
 		return ancestors;
 	}
 

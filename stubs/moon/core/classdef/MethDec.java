@@ -113,10 +113,7 @@ public abstract class MethDec implements Property {
 	}
 
 	public FormalPar getFormalPar(Name name) {
-		for (FormalPar formalPar : formalPars)
-			if (formalPar.getName().equals(name))
-				return formalPar;
-		return null;
+		return FormalPar.find(formalPars, name);
 	}
 
 	public void add(LocalDec localDec) {

@@ -4,6 +4,8 @@
  */
 package moon.core.genericity;
 
+import java.util.List;
+
 import moon.core.Name;
 import moon.core.classdef.ClassDef;
 import moon.core.classdef.MethDec;
@@ -52,6 +54,16 @@ public abstract class FormalPar extends Type {
 
 	public void setMethDec(MethDec methDec) {
 		this.methDec = methDec;
+	}
+
+	/**
+	 * The parameter of that name in the list, or null.
+	 */
+	public static FormalPar find(List<FormalPar> formalPars, Name name) {
+		for (FormalPar formalPar : formalPars)
+			if (formalPar.getName().equals(name))
+				return formalPar;
+		return null;
 	}
 
 	public long getLine() {

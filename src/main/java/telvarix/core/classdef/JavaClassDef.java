@@ -1,7 +1,6 @@
 package telvarix.core.classdef;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 import telvarix.core.JavaFile;
@@ -13,7 +12,6 @@ import moon.core.Name;
 import moon.core.classdef.ClassDef;
 import moon.core.classdef.MethDec;
 import moon.core.classdef.NameSpace;
-import moon.core.inheritance.InheritanceClause;
 
 /**
  * A Java class or interface. A member class is named after its outer class ("p.Outer$Inner"), a
@@ -155,17 +153,6 @@ public class JavaClassDef extends ClassDef {
 
 	public boolean isInnerClass() {
 		return outerClass != null;
-	}
-
-	/**
-	 * The classes of the inheritance clauses.
-	 */
-	public Collection<ClassDef> getDirectAncestors() {
-		List<ClassDef> ancestors = new ArrayList<ClassDef>();
-		for (InheritanceClause clause : getInheritanceClause())
-			if (clause.getType() != null && clause.getType().getClassDef() != null)
-				ancestors.add(clause.getType().getClassDef());
-		return ancestors;
 	}
 
 	public boolean isAnonymousClass() {
