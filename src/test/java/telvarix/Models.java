@@ -3,6 +3,7 @@ package telvarix;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.List;
 
 import telvarix.core.JavaFile;
 import telvarix.example.Regenerate;
@@ -22,12 +23,17 @@ public class Models {
 	}
 
 	/**
-	 * Writes the source to a file of that name and reads it into the model.
+	 * Writes each source to a file of the name before it, in one folder, and reads them into the
+	 * model together.
 	 */
-	public static JavaFile read(String name, String source) throws IOException {
+	public static List<JavaFile> read(String... namesAndSources) throws IOException {
 		jdk();
-		File file = new File(Files.createTempDirectory("telvarix").toFile(), name);
-		Files.write(file.toPath(), source.getBytes());
-		return Regenerate.read(file);
+		File folder = Files.createTempDirectory("telvarix").toFile();
+		File[] files = new File[namesAndSources.length / 2];
+		for (int i = 0; i < files.length; i++) {
+			files[i] = new File(folder, namesAndSources[2 * i]);
+			Files.write(files[i].toPath(), namesAndSources[2 * i + 1].getBytes());
+		}
+		return Regenerate.read(files);
 	}
 }

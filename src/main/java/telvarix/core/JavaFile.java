@@ -30,7 +30,8 @@ public class JavaFile {
 	}
 
 	public void add(JavaClassDef classDef) {
-		classDefs.add(classDef);
+		if (!classDefs.contains(classDef))
+			classDefs.add(classDef);
 	}
 
 	public List<JavaClassDef> getClassDefs() {

@@ -14,6 +14,7 @@ import java.util.stream.Stream;
 
 import telvarix.construct.binary.ClassLoader;
 import telvarix.construct.binary.binaryfile.ClassFile;
+import telvarix.construct.source.ast.JavaASTVisitorDeclaration;
 import telvarix.construct.source.ast.JavaASTVisitorEntityMethod;
 import telvarix.core.JavaFile;
 import telvarix.core.JavaModel;
@@ -37,12 +38,22 @@ public class Regenerate {
 
 	public static void main(String[] args) throws IOException {
 		loadJdk("java.lang", "java.util", "java.io");
-		for (String name : args) {
+		File[] files = new File[args.length];
+		for (int i = 0; i < args.length; i++)
+			files[i] = new File(args[i]);
+		List<JavaFile> javaFiles;
+		try {
+			javaFiles = read(files);
+		} catch (Exception e) {
+			System.out.println("// cannot read " + String.join(" ", args) + ": " + e);
+			return;
+		}
+		for (int i = 0; i < args.length; i++) {
 			try {
-				System.out.println("// " + name);
-				System.out.println(regenerate(read(new File(name))));
+				System.out.println("// " + args[i]);
+				System.out.println(regenerate(javaFiles.get(i)));
 			} catch (Exception e) {
-				System.out.println("// cannot regenerate " + name + ": " + e);
+				System.out.println("// cannot regenerate " + args[i] + ": " + e);
 			}
 		}
 	}
@@ -64,21 +75,30 @@ public class Regenerate {
 	}
 
 	/**
-	 * Builds the model of one source file.
+	 * Builds the model of the source files read together: the declaration pass over all of them,
+	 * so that each may use the types of the others, then the entity pass over each.
 	 */
-	public static JavaFile read(File file) throws IOException {
-		char[] chars = new String(Files.readAllBytes(file.toPath())).toCharArray();
-		ASTParser parser = ASTParser.newParser(AST.JLS4);
-		parser.setKind(ASTParser.K_COMPILATION_UNIT);
-		Map<String, String> options = JavaCore.getOptions();
-		JavaCore.setComplianceOptions(JavaCore.VERSION_1_6, options);
-		parser.setCompilerOptions(options);
-		parser.setSource(chars);
-		CompilationUnit unit = (CompilationUnit) parser.createAST(null);
-		JavaASTVisitorEntityMethod visitor = new JavaASTVisitorEntityMethod(file, chars);
-		unit.accept(visitor);
-		List<JavaFile> files = JavaModel.getInstance().getFiles();
-		return files.get(files.size() - 1);
+	public static List<JavaFile> read(File... files) throws IOException {
+		List<CompilationUnit> units = new ArrayList<CompilationUnit>();
+		List<JavaASTVisitorDeclaration> declarations = new ArrayList<JavaASTVisitorDeclaration>();
+		for (File file : files) {
+			char[] chars = new String(Files.readAllBytes(file.toPath())).toCharArray();
+			ASTParser parser = ASTParser.newParser(AST.JLS4);
+			parser.setKind(ASTParser.K_COMPILATION_UNIT);
+			Map<String, String> options = JavaCore.getOptions();
+			JavaCore.setComplianceOptions(JavaCore.VERSION_1_6, options);
+			parser.setCompilerOptions(options);
+			parser.setSource(chars);
+			CompilationUnit unit = (CompilationUnit) parser.createAST(null);
+			JavaASTVisitorDeclaration declaration = new JavaASTVisitorDeclaration(file, chars);
+			unit.accept(declaration);
+			units.add(unit);
+			declarations.add(declaration);
+		}
+		for (int i = 0; i < files.length; i++)
+			units.get(i).accept(new JavaASTVisitorEntityMethod(declarations.get(i)));
+		List<JavaFile> javaFiles = JavaModel.getInstance().getFiles();
+		return javaFiles.subList(javaFiles.size() - files.length, javaFiles.size());
 	}
 
 	/**

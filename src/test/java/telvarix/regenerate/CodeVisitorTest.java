@@ -149,7 +149,7 @@ public class CodeVisitorTest {
 
 	@Test
 	public void regeneratesAFileWithoutBodiesThroughTheExample() throws Exception {
-		String code = Regenerate.regenerate(Models.read("B.java", BODYLESS));
+		String code = Regenerate.regenerate(Models.read("B.java", BODYLESS).get(0));
 		assertTrue(code, Comparator.compareText(EclipsePrettyPrinter.formatCompilationUnit(code),
 				EclipsePrettyPrinter.formatCompilationUnit(BODYLESS), "B.java"));
 	}

@@ -40,6 +40,14 @@ public abstract class JavaASTVisitor extends ASTVisitor {
 		this.setCurrentFile(currFile);
 		this.setSource(sourceFile);
 	}
+
+	/**
+	 * Constructor of the object on a file already registered in the model.
+	 */
+	public JavaASTVisitor(JavaFile currFile, char[] sourceFile) {
+		this.currentFile = currFile;
+		this.setSource(sourceFile);
+	}
 	
 	//-------------------------------------------------------------------------------
 	// METHODS FOR MANAGE AUXILIAR LINES

@@ -3,7 +3,9 @@ package telvarix.construct.source.ast;
 import java.io.File;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Stack;
 
 import telvarix.construct.source.creation.JavaAttDecFactory;
@@ -89,9 +91,23 @@ public class JavaASTVisitorEntityMethod extends JavaASTVisitor {
 	 */
 	private JavaPackage currentJavaPackage;
 
+	/**
+	 * The class defs that the declaration pass registered for the type declarations of the file.
+	 */
+	private Map<ASTNode, JavaClassDef> declared = new HashMap<ASTNode, JavaClassDef>();
+
 	
 	public JavaASTVisitorEntityMethod(File file, char[] fileChar) {
 		super(file, fileChar);
+	}
+
+	/**
+	 * The entity pass of a file whose declarations the given pass has registered: it fills the
+	 * class defs of that pass instead of making new ones.
+	 */
+	public JavaASTVisitorEntityMethod(JavaASTVisitorDeclaration declaration) {
+		super(declaration.getCurrentFile(), declaration.getSource());
+		declared = declaration.getClassDefs();
 	}
 
 	public boolean visit(CompilationUnit node) {
@@ -138,7 +154,8 @@ public class JavaASTVisitorEntityMethod extends JavaASTVisitor {
 		
 	
 		// the class is created with its metrics (initialized)
-		JavaClassDef javaClassDef = JavaClassDefFactory.create(typeDeclaration,
+		JavaClassDef javaClassDef = declared.containsKey(typeDeclaration) ? declared.get(typeDeclaration)
+				: JavaClassDefFactory.create(typeDeclaration,
 							beginningLine,
 							AuxColumn,
 							endingLine,
@@ -308,7 +325,7 @@ public class JavaASTVisitorEntityMethod extends JavaASTVisitor {
 		logger.info("- visit EnumDeclaration: " + node.toString());
 
 		//Create enumeration class
-		JavaClassDef jEnum  = JavaClassDefFactory.createEnum(node,
+		JavaClassDef jEnum  = declared.containsKey(node) ? declared.get(node) : JavaClassDefFactory.createEnum(node,
 															 getLine(node), 
 															 getColumn(node), 
 															 getEndLine(node),
@@ -388,7 +405,8 @@ public class JavaASTVisitorEntityMethod extends JavaASTVisitor {
 		
 		String aPName = null;
 	
-		JavaClassDef jAnnotation = JavaClassDefFactory.createAnnotation(node,
+		JavaClassDef jAnnotation = declared.containsKey(node) ? declared.get(node)
+				: JavaClassDefFactory.createAnnotation(node,
 																		getLine(node), 
 																		getColumn(node),
 																		getEndLine(node), 

@@ -93,7 +93,7 @@ public class JavaASTVisitorEntityMethodTest {
 
 	@Test
 	public void readsAFileIntoTheModel() throws Exception {
-		JavaFile file = Models.read("G.java", SOURCE);
+		JavaFile file = Models.read("G.java", SOURCE).get(0);
 		JavaPackage pack = (JavaPackage) JavaModel.getInstance().getNameSpace(new JavaName("t2a"));
 		assertSame(pack, file.getPackageReference().getJavaPackage());
 		assertEquals("2 0", file.getPackageReference().getLine() + " " + file.getPackageReference().getColumn());
@@ -184,6 +184,20 @@ public class JavaASTVisitorEntityMethodTest {
 		MethDec m = method(classDef("t2b.P"), "m");
 		assertEquals("[e, a]", names(m.getLocalDecs()));
 		assertEquals(5, m.getLocalDecs().get(1).getLine());
+	}
+
+	/**
+	 * The declaration pass registers the types of all the files read before any is filled: a field
+	 * typed by a member class declared below it, and files that use each other, the user first.
+	 */
+	@Test
+	public void solvesTypesDeclaredAfterTheirUse() throws Exception {
+		List<JavaFile> files = Models.read("Fwd.java", "package t2d;\nclass Fwd {\n  Node head;\n  static class Node { }\n}\n",
+				"A.java", "package t2d;\nclass A { B b; }\n", "B.java", "package t2d;\nclass B { A a; }\n");
+		assertSame(classDef("t2d.Fwd$Node"), field(classDef("t2d.Fwd"), "head").getType().getClassDef());
+		assertSame(classDef("t2d.B"), field(classDef("t2d.A"), "b").getType().getClassDef());
+		assertSame(classDef("t2d.A"), field(classDef("t2d.B"), "a").getType().getClassDef());
+		assertEquals("[t2d.Fwd, t2d.Fwd$Node]", map(files.get(0).getClassDefs(), c -> c.getUniqueName()));
 	}
 
 	@Test
