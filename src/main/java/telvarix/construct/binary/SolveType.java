@@ -119,7 +119,7 @@ public class SolveType {
 				if (ret == null) {
 					logger.debug("not found in model");
 					Class c = (Class) type;
-					ret = JavaModel.getInstance().getType(new JavaName(c.getCanonicalName()));
+					ret = JavaModel.getInstance().getType(new JavaName(getModelName(c)));
 					if (ret == null) {
 						ret = JavaModel.getInstance().getType(new JavaName("java.lang.Object"));
 					}
@@ -229,9 +229,8 @@ public class SolveType {
 			}
 			JavaModel.getInstance().add(ret);
 		} else {
-			// A member class is looked up by its binary name, as in the parameterized branch above.
 			Class c = (Class) type;
-			ret = JavaModel.getInstance().getType(new JavaName(c.isMemberClass() ? UtilityBinaryClass.preprocess(c) : c.getCanonicalName()));
+			ret = JavaModel.getInstance().getType(new JavaName(getModelName(c)));
 			if (ret == null) {
 				ret = JavaModel.getInstance().getType(new JavaName("java.lang.Object"));
 
@@ -250,7 +249,7 @@ public class SolveType {
 
 		Type ret = null;
 		if (dt.isArray()) {
-			ret = JavaModel.getInstance().getType(new JavaName(dt.getCanonicalName()));
+			ret = JavaModel.getInstance().getType(new JavaName(getModelName(dt)));
 
 		} else if (type instanceof ParameterizedType) {
 			ParameterizedType ptype = (ParameterizedType) type;
@@ -323,7 +322,7 @@ public class SolveType {
 			JavaModel.getInstance().add(ret);
 		} else {
 			Class c = (Class) type;
-			ret = JavaModel.getInstance().getType(new JavaName(c.getCanonicalName()));
+			ret = JavaModel.getInstance().getType(new JavaName(getModelName(c)));
 			if (ret == null) {
 				ret = JavaModel.getInstance().getType(new JavaName("java.lang.Object"));
 
@@ -332,6 +331,16 @@ public class SolveType {
 		}
 
 		return ret;
+	}
+
+	/**
+	 * The name a class is registered under: a member class by the name preprocess builds, as in
+	 * the parameterized branch of solve, and an array by its element's name and brackets.
+	 */
+	private static String getModelName(Class<?> c) {
+		if (c.isArray())
+			return getModelName(c.getComponentType()) + "[]";
+		return c.isMemberClass() ? UtilityBinaryClass.preprocess(c) : c.getCanonicalName();
 	}
 
 	private static boolean hasFormalPar(List<JavaBoundS> bounds, String name) {

@@ -15,6 +15,7 @@ import telvarix.core.JavaModel;
 import telvarix.core.JavaName;
 import telvarix.core.ModifierSet;
 import telvarix.core.classdef.JavaAnnotation;
+import telvarix.core.classdef.JavaArrayType;
 import telvarix.core.classdef.JavaClassDef;
 import telvarix.core.classdef.JavaEnum;
 import telvarix.core.classdef.JavaGenericArrayType;
@@ -28,6 +29,7 @@ import telvarix.core.genericity.JavaBoundS;
 
 import moon.core.classdef.AttDec;
 import moon.core.classdef.MethDec;
+import moon.core.classdef.Type;
 import moon.core.inheritance.InheritanceClause;
 
 /**
@@ -99,6 +101,15 @@ public class ClassLoaderTest {
 			}
 		assertEquals("[NEW, RUNNABLE, BLOCKED, WAITING, TIMED_WAITING, TERMINATED]", constants.toString());
 		assertEquals(6, ((JavaEnum) state).getNumberEnumConstants());
+		// Arrays of a member class, as a method's return type and as a field's type.
+		JavaArrayType values = (JavaArrayType) ((JavaFunctionDec) method(state, "values", 0)).getReturnType();
+		assertSame(state.getClassType(), values.getType());
+		assertEquals("Thread.State[]", values.getTypeCode());
+		Type field = null;
+		for (AttDec attDec : state.getAttributes())
+			if (attDec.getName().toString().equals("$VALUES"))
+				field = attDec.getType();
+		assertSame(values, field);
 
 		assertTrue(classDef("java.lang.Deprecated") instanceof JavaAnnotation);
 
