@@ -401,6 +401,12 @@ public class SolveType {
 			if (methDec != null && methDec.hasFormalPar(new JavaName(NameUtility.getTypeName(name))))
 				return methDec.getFormalPar(new JavaName(NameUtility.getTypeName(name)));
 
+			// Single-type imports match by simple name, as in solve, so they shadow java.lang's
+			// nested types of the same name.
+			for (Type typ : getAllQualifiedTypesImported(classDef))
+				if (((JavaType) typ).getName().toString().compareTo(name) == 0)
+					return new JavaDecoratorType((JavaType) typ, false);
+
 			logger.warn("WHAT: " + name + " IN " + classDef.getUniqueName());
 
 			logger.warn("-name processed: " + NameUtility.getRawTypeName(name));
@@ -440,9 +446,11 @@ public class SolveType {
 				JavaClassDef cd = (JavaClassDef) ((JavaType) typ).getClassDef();
 				logger.warn("name: " + name + " cd: " + cd.getUniqueName().toString());
 				if (isSimpleTypeInPackageOfCurrentClass(name, cd)) {
-					solved = JavaModel.getInstance()
-							.getType(cd.getNameSpace().getUniqueName().concat(new JavaName(".").concat(new JavaName(name))));
+					// Looked up as the check above found it, "Map.Entry" as "java.util.Map$Entry".
+					solved = JavaModel.getInstance().getType(
+							cd.getNameSpace().getUniqueName().concat(new JavaName(".").concat(new JavaName(name.replace('.', '$')))));
 					solved = new JavaDecoratorType((JavaType) solved, false);
+					((JavaDecoratorType) solved).setNested(name.indexOf('.') > 0);
 					logger.warn("is simple type in package of current class");
 					return solved;
 				}

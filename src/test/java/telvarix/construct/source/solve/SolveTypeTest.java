@@ -178,6 +178,13 @@ public class SolveTypeTest {
 		Type map = SolveType.solveName("Map<String,List<Integer>>", classA, m);
 		assertEquals("java.util.Map", classOf(map));
 		assertEquals("Map<String, List<Integer>>", map.getTypeCode());
+		// A member type written through its outer class, alone and as a type argument.
+		assertEquals("java.util.Map$Entry", classOf(SolveType.solveName("Map.Entry", classA, m)));
+		Type entries = SolveType.solveName("Map<String,Map.Entry<String,U>>", classA, m);
+		assertEquals("Map<String, Map.Entry<String, U>>", entries.getTypeCode());
+		assertEquals("java.util.Map$Entry", classOf(((JavaDecoratorType) entries).getType().getRealParameters().get(1)));
+		// The single-type import of Map.Entry shadows java.lang's nested Entry types.
+		assertEquals("java.util.Map$Entry", classOf(SolveType.solveName("Entry", classA, m)));
 		assertNull(SolveType.solveName("Nope", classA, m));
 	}
 }
