@@ -157,6 +157,10 @@ public class SolveType {
 			return classDef.getFormalPar(new JavaName(name));
 		}
 
+		// A local class sees the type parameters of the method that holds it.
+		if (classDef.isLocalClass() && classDef.getContainerMethDec().hasFormalPar(new JavaName(name)))
+			return classDef.getContainerMethDec().getFormalPar(new JavaName(name));
+
 		// Outer classes are walked innermost first, so a nearer class's type parameter shadows one
 		// of the same name further out.
 		if (classDef.isInnerClass()) {

@@ -201,6 +201,14 @@ public class JavaASTVisitorEntityMethodTest {
 	}
 
 	@Test
+	public void aLocalClassSeesTheTypeParametersOfItsMethod() throws Exception {
+		Models.read("Local.java", "package t2e;\nclass Local {\n  <T> T biggest() {\n"
+				+ "    class Holder { T best; }\n    return new Holder().best;\n  }\n}\n");
+		MethDec biggest = method(classDef("t2e.Local"), "biggest");
+		assertSame(biggest.getFormalPar(new JavaName("T")), field(classDef(biggest.getUniqueName() + "@Holder"), "best").getType());
+	}
+
+	@Test
 	public void transformsTypesIntoArrays() {
 		Type string = JavaModel.getInstance().getType(new JavaName("java.lang.String"));
 		assertSame(string, JavaTypeFactory.transform(string, 0, false, false));
