@@ -110,8 +110,8 @@ public class SolveType {
 
 			} else {
 				// A class is looked up first by getName(), as in "java.util.Map$Entry", then by
-				// getCanonicalName(), as in "java.util.Map.Entry". java.lang.Object is used as the
-				// last fallback.
+				// getModelName, as in "java.util.Map$Entry[]" for an array. java.lang.Object is used
+				// as the last fallback.
 				if (type instanceof Class) {
 					ret = JavaModel.getInstance().getType(new JavaName(((Class) type).getName().toString()));
 				}
