@@ -146,13 +146,13 @@ public abstract class JavaASTVisitor extends ASTVisitor {
         int nodeLineStart = node.getStartPosition();
         int nodeLineLength = node.getLength();
 
-        // The extended range covers comments attached to the node. With only a leading comment,
-        // extended start 80 plus difference 20 (70 - 50) gives the node start, 100.
+        // The extended range covers comments attached to the node, before and after it. Extended
+        // start 80 plus the leading part 20 (100 - 80) gives the node start, 100.
         if (nodeLineLength != extendedLineLength) {
-            // There is a comment before the method, construct or field
+            // There is a comment attached to the method, construct or field
 
             // Add content to be ignored at the beginning of the node
-            int auxLines = extendedLineLength - nodeLineLength;
+            int auxLines = nodeLineStart - extendedLineStart;
             return getCompilationUnit().getLineNumber(extendedLineStart + auxLines);
         } else {
             // There isn't any comment before the method, construct or field

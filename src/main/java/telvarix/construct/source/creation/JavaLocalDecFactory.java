@@ -50,10 +50,10 @@ public class JavaLocalDecFactory {
 		tl = type;
 		JavaModel.getInstance().add(tl);
 		Type t = JavaTypeFactory.transform(tl, dims, vd.getType().isQualifiedType(), vd.isVarargs());
-		// Locals and parameters accept only final as a keyword modifier, so a keyword modifier in
-		// first place means final.
-		if (vd.modifiers().size() > 0) {
-			IExtendedModifier e = ((IExtendedModifier) vd.modifiers().get(0));
+		// Locals and parameters accept only final as a keyword modifier, so a keyword modifier
+		// among the annotations means final.
+		for (Object modifier : vd.modifiers()) {
+			IExtendedModifier e = ((IExtendedModifier) modifier);
 			if (e.isModifier()) {
 				_final = true;
 			}
@@ -87,8 +87,8 @@ public class JavaLocalDecFactory {
 		boolean q = NameUtility.isQualified(vds.getType().toString());
 		Type t = JavaTypeFactory.transform(type, dims + edims, q, false);
 		JavaModel.getInstance().add(t);
-		if (vds.modifiers().size() > 0) {
-			IExtendedModifier e = ((IExtendedModifier) vds.modifiers().get(0));
+		for (Object modifier : vds.modifiers()) {
+			IExtendedModifier e = ((IExtendedModifier) modifier);
 			if (e.isModifier()) {
 				_final = true;
 			}
@@ -130,8 +130,8 @@ public class JavaLocalDecFactory {
 		Type t = JavaTypeFactory.transform(type, dims + edims, q, false);
 		logger.warn("add attribute type: " + t.getUniqueName());
 		JavaModel.getInstance().add(t);
-		if (vde.modifiers().size() > 0) {
-			IExtendedModifier e = ((IExtendedModifier) vde.modifiers().get(0));
+		for (Object modifier : vde.modifiers()) {
+			IExtendedModifier e = ((IExtendedModifier) modifier);
 			if (e.isModifier()) {
 				_final = true;
 			}

@@ -208,6 +208,18 @@ public class JavaASTVisitorEntityMethodTest {
 		assertSame(biggest.getFormalPar(new JavaName("T")), field(classDef(biggest.getUniqueName() + "@Holder"), "best").getType());
 	}
 
+	/**
+	 * A trailing comment does not move its field's line; a final after an annotation is seen.
+	 */
+	@Test
+	public void readsLinesAndFinalPastCommentsAndAnnotations() throws Exception {
+		Models.read("F.java", "package t2f;\nclass F {\n  int z; /* a\n  b */\n"
+				+ "  void m() { @Deprecated final int a = 1; for (@Deprecated final int b : new int[0]) { }\n"
+				+ "    for (@Deprecated final int c = 0; c < 1; ) { } }\n}\n");
+		assertEquals(3, field(classDef("t2f.F"), "z").getLine());
+		assertEquals("[true, true, true]", map(method(classDef("t2f.F"), "m").getLocalDecs(), l -> ((JavaLocalDec) l).isFinal()));
+	}
+
 	@Test
 	public void transformsTypesIntoArrays() {
 		Type string = JavaModel.getInstance().getType(new JavaName("java.lang.String"));
