@@ -140,11 +140,11 @@ public class SolveType {
 				solved = toClassType((ParameterizedType) type, classDef, formalPars);
 			else {
 				solved = JavaModel.getInstance().getType(new JavaName(name));
-				logger.warn("2) is qualified " + name + " solved: " + solved.getUniqueName());
+				logger.warn("2) is qualified " + name + " solved: " + solved);
 			}
 			// Only qualified-name paths pass true as the decorator's second argument. Every other
-			// path passes false.
-			return new JavaDecoratorType((JavaType) solved, true);
+			// path passes false. A name the model does not hold gives null, as at the end of solve.
+			return solved == null ? null : new JavaDecoratorType((JavaType) solved, true);
 		} else
 			logger.warn("NOT QUALIFIED*");
 
@@ -288,6 +288,7 @@ public class SolveType {
 					logger.warn("type no parametrico resuelto: " + solved.getUniqueName());
 					return solved;
 				}
+				solved = null;
 			} else {
 				logger.warn("parametrico " + type.toString());
 				solved = toClassType((ParameterizedType) type, classDef, formalPars);
@@ -519,10 +520,11 @@ public class SolveType {
 					String stype = NameUtility.getArraySimpleType(name); // extract the simple type out of the array
 					logger.warn("buscando: " + stype);
 					solved = solveName(stype, classDef, methDec);
+					// "..." adds one dimension to the brackets written before it.
 					if (solved != null && solved instanceof FormalPar)
-						return new JavaGenericArrayType((JavaBoundS) solved, NameUtility.getDimension(name), true);
+						return new JavaGenericArrayType((JavaBoundS) solved, NameUtility.getDimension(name) + 1, true);
 					else {
-						solved = JavaModel.getInstance().getType(new JavaName(name));
+						solved = new JavaArrayType((JavaType) solved, NameUtility.getDimension(name) + 1, true);
 						return new JavaDecoratorType((JavaType) solved, false);
 					}
 				}
@@ -835,7 +837,8 @@ public class SolveType {
 		int opening = name.indexOf("<");
 		int closing = name.lastIndexOf(">");
 
-		JavaType source = (JavaType) solveName(name.substring(0, opening), classDef, methDec);
+		// The arguments go on a decorator, so a shared type such as a member class's stays unchanged.
+		JavaType source = new JavaDecoratorType((JavaType) solveName(name.substring(0, opening), classDef, methDec), false);
 		if (opening > 0) {
 			String args = name.substring(opening + 1, closing);
 

@@ -45,7 +45,7 @@ public class SolveTypeTest {
 	static final String A = "package t6a;\nimport java.util.List;\nimport java.util.Map;\nimport java.util.Map.Entry;\n"
 			+ "public class A<T> extends Base {\n int p;\n String s;\n List<String> list;\n Map.Entry<String, T> me;\n Entry<String, T> e;\n"
 			+ " int[][] grid;\n T t;\n T[] ts;\n Inner in;\n BaseInner bi;\n Other o;\n Loc lo;\n"
-			+ " List<? extends Number> nums;\n class Inner {}\n"
+			+ " List<? extends Number> nums;\n class Inner {}\n class Box<X> {}\n"
 			+ " <U> U m(U u, U[] us) {\n  class Loc {}\n  Loc l = null;\n  return u;\n }\n <T> void g(T x) {}\n}\n";
 
 	static TypeDeclaration a;
@@ -165,6 +165,7 @@ public class SolveTypeTest {
 		assertEquals("GREEN", green.getName().toString());
 		assertNull(SolveType.solveEnum("BLUE", color));
 		assertNull(SolveType.solveNameInClass("Nope", classA));
+		assertNull(SolveType.solve(a.getAST().newSimpleType(a.getAST().newName("java.util.Nope")), classA));
 	}
 
 	@Test
@@ -185,6 +186,13 @@ public class SolveTypeTest {
 		assertEquals("java.util.Map$Entry", classOf(((JavaDecoratorType) entries).getType().getRealParameters().get(1)));
 		// The single-type import of Map.Entry shadows java.lang's nested Entry types.
 		assertEquals("java.util.Map$Entry", classOf(SolveType.solveName("Entry", classA, m)));
+		// A parameterized member class leaves the member's own type unparameterized.
+		assertEquals("Box<String>", SolveType.solveName("Box<String>", classA, m).getTypeCode());
+		assertEquals("t6a.A$Box", classDef("t6a.A$Box").getClassType().getUniqueName().toString());
+		// Varargs: an array of the element type, of the class or of the method's type parameter.
+		Type strings = SolveType.solveName("String...", classA, m);
+		assertEquals("java.lang.String[] String...", strings.getUniqueName() + " " + strings.getTypeCode());
+		assertEquals(1, ((JavaGenericArrayType) SolveType.solveName("U...", classA, m)).getDimension());
 		assertNull(SolveType.solveName("Nope", classA, m));
 	}
 }
