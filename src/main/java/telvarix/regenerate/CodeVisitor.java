@@ -194,9 +194,9 @@ public class CodeVisitor implements Visitor {
 		} else {
 			String name = null;
 
-			// Top-level classes keep their name as is. Inner named classes have everything up to
-			// the last "$" stripped by parse. Anonymous classes get no header here; their body is
-			// written through visitAnonymousClass.
+			// Top-level classes keep their name as is. Inner named classes, enums and annotation
+			// types have everything up to the last "$" stripped by parse. Anonymous classes get no
+			// header here; their body is written through visitAnonymousClass.
 			if (!javaClazz.isInnerClass() && !(javaClazz instanceof JavaEnum) && !(javaClazz instanceof JavaAnnotation)) {
 				sourceCode.append(
 						clazz.getLine(),
@@ -213,13 +213,13 @@ public class CodeVisitor implements Visitor {
 								+ name);
 			}
 			if (javaClazz instanceof JavaEnum) {
-				name = clazz.getName().toString();
+				name = parse(clazz.getName().toString());
 				sourceCode.append(
 						clazz.getLine(),
 						clazz.getColumn(),
 						ModifierSet.getCode(javaClazz.getModifiers()) + "enum" + " " + name);
 			} else if (javaClazz instanceof JavaAnnotation) {
-				name = clazz.getName().toString();
+				name = parse(clazz.getName().toString());
 				sourceCode.append(
 						clazz.getLine(),
 						clazz.getColumn(),

@@ -11,9 +11,9 @@ public class Comparator {
 	public static boolean compareText(String a, String b, String path){
 		Scanner l1 = new Scanner(a).useDelimiter("\\Z");
 		Scanner l2 = new Scanner(b).useDelimiter("\\Z");
-		Scanner scanA = new Scanner(l1.next());
-		Scanner scanB = new Scanner(l2.next());
-		int num = 1;
+		Scanner scanA = new Scanner(l1.hasNext() ? l1.next() : "");
+		Scanner scanB = new Scanner(l2.hasNext() ? l2.next() : "");
+		int num = 0;
 		while (scanA.hasNext()) {
 			String lineA = scanA.nextLine().trim();
 			if (!scanB.hasNextLine())

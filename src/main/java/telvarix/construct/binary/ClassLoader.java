@@ -97,13 +97,13 @@ public class ClassLoader {
 
 		} catch (UnsatisfiedLinkError ule) {
 			logger.error(getClass().getName() + ":load: "
-					+ ule.getStackTrace().toString());
+					+ ule, ule);
 		} catch (IncompatibleClassChangeError icce) {
 			logger.error(getClass().getName() + ":load: "
-					+ icce.getStackTrace().toString());
+					+ icce, icce);
 		} catch (Exception ule) {
 			logger.error(getClass().getName() + ":load: "
-					+ ule.getStackTrace().toString());
+					+ ule, ule);
 		}
 	}
 
@@ -332,7 +332,7 @@ public class ClassLoader {
 
 			} catch (UnsatisfiedLinkError ule) {
 				logger.debug(getClass().getName() + ":load: "
-						+ ule.getStackTrace().toString());
+						+ ule, ule);
 			} catch (ClassNotFoundException cnfe) {
 				logger.debug("(ClassNotFoundException) Loading class with name... "
 						+ classDef.getUniqueName() + " not available.");
@@ -574,10 +574,10 @@ public class ClassLoader {
 							+ classFile.getClassName());
 				} catch (VerifyError f) {
 					logger.error(getClass().getName() + ":load: (5) "
-							+ f.getStackTrace().toString());
+							+ f, f);
 				} catch (SecurityException f) {
 					logger.error(getClass().getName() + ":load: (6) "
-							+ f.getStackTrace().toString());
+							+ f, f);
 				} catch (ExceptionInInitializerError eiie) {
 					logger.error("ExceptionInInitializerError: " + eiie.toString() + " (7) ");
 				}

@@ -82,9 +82,8 @@ public class SolverConstructor {
 	}
 
 	/**
-	 * Checks positions 0 to numberTest-1 only. The first pair whose names both start with "Class",
-	 * or where either side is a JavaBoundS, accepts the call without checking the remaining
-	 * positions.
+	 * Checks positions 0 to numberTest-1 only. A pair whose names both start with "Class", or where
+	 * either side is a JavaBoundS, is accepted, and the remaining positions are still checked.
 	 */
 	private static boolean checkCompatibility(MethDec meth, int numberTest, List arguments){
 		Type argType;
@@ -98,11 +97,11 @@ public class SolverConstructor {
 			//resolver el problema de crear method dec simulated con typargumentos
 			if(argType.getName().toString().startsWith("Class") && 
 					formalType.getName().toString().startsWith("Class"))
-				return true;
+				continue;
 			//TODO en estos momentos el soporte a subtyperg para el caso de class esta malo
 			//ademas para class la pregunt class<? extendes classweged> no funciona bien
 			if(argType instanceof JavaBoundS || formalType instanceof JavaBoundS)
-				return true;
+				continue;
 		
 			//Con varargs o sin ellos. Argtype type de los valores pasados para ser chequeados
 			//Formaltype tipo o eltipo (en los varargs) del argumento formal
