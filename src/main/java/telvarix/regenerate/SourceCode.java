@@ -109,8 +109,8 @@ public class SourceCode {
 	}
 
 	public void remove(int line) {
-		source[(int) line - 1] = source[(int) line - 1].substring(0,
-				source[(int) line - 1].length() - 1);
+		source[line - 1] = source[line - 1].substring(0,
+				source[line - 1].length() - 1);
 	}
 
 	public void append(String text) {

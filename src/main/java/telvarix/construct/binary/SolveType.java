@@ -37,7 +37,7 @@ public class SolveType {
 
 	static {
 		// load java.lang classes
-		List<ClassDef> libLang = (List<ClassDef>) (List) JavaModel.getInstance().getNameSpace(new JavaName("java.lang")).getClassDef();
+		List<ClassDef> libLang = JavaModel.getInstance().getNameSpace(new JavaName("java.lang")).getClassDef();
 		// Runs once, when SolveType is first loaded. The java.lang name space must already be in
 		// the model by then, because classes added to it later are never picked up.
 		for (ClassDef cdef : libLang) {
@@ -113,7 +113,7 @@ public class SolveType {
 				// getModelName, as in "java.util.Map$Entry[]" for an array. java.lang.Object is used
 				// as the last fallback.
 				if (type instanceof Class) {
-					ret = JavaModel.getInstance().getType(new JavaName(((Class) type).getName().toString()));
+					ret = JavaModel.getInstance().getType(new JavaName(((Class) type).getName()));
 				}
 
 				if (ret == null) {
@@ -175,7 +175,7 @@ public class SolveType {
 				// For an inner class only the immediate outer class is checked and the imports are
 				// skipped. If the name is not found there, ret stays null.
 				if (((JavaClassDef) dec.getClassDef()).isInnerClass()) {
-					JavaClassDef xDef = (JavaClassDef) ((JavaClassDef) dec.getClassDef()).getOuterClass();
+					JavaClassDef xDef = ((JavaClassDef) dec.getClassDef()).getOuterClass();
 					if (xDef.isGeneric() && xDef.hasFormalPar(new JavaName(name))) {
 						ret = xDef.getFormalPar(new JavaName(name));
 
@@ -204,7 +204,7 @@ public class SolveType {
 				Type set = solve(genericComponentType1, dec);
 				ret = createParameterizedArrayType(set, NameUtility.getDimension(type.toString()));
 			} else {
-				ret = JavaModel.getInstance().getType(new JavaName(((java.lang.reflect.Type) type).toString()));
+				ret = JavaModel.getInstance().getType(new JavaName(type.toString()));
 			}
 
 
@@ -275,7 +275,7 @@ public class SolveType {
 				ret = dec.getClassDef().getFormalPar(new JavaName(name));
 			} else {
 				if (((JavaClassDef) dec.getClassDef()).isInnerClass()) {
-					JavaClassDef xDef = (JavaClassDef) ((JavaClassDef) dec.getClassDef()).getOuterClass();
+					JavaClassDef xDef = ((JavaClassDef) dec.getClassDef()).getOuterClass();
 					if (xDef.isGeneric() && xDef.hasFormalPar(new JavaName(name))) {
 						ret = xDef.getFormalPar(new JavaName(name));
 
@@ -299,7 +299,7 @@ public class SolveType {
 					ret = createGenericArray((JavaBoundS) dec.getClassDef().getFormalPar(new JavaName(catv.getName())));
 				}
 			} else {
-				ret = JavaModel.getInstance().getType(new JavaName(((java.lang.reflect.Type) type).toString()));
+				ret = JavaModel.getInstance().getType(new JavaName(type.toString()));
 			}
 
 
@@ -395,11 +395,11 @@ public class SolveType {
 	 * overwrites java.lang entries and entries from earlier imports that share a name.
 	 */
 	private static Map<String, Type> getAllTypesImported(JavaClassDef jcd) {
-		List<JavaImport> imports = (List<JavaImport>) (List) jcd.getImport();
+		List<JavaImport> imports = jcd.getImport();
 		Map<String, Type> listr = new HashMap(10000);
 		listr.putAll(TYPES_FROM_JAVA_LANG); // always java.lang
 		for (JavaImport i : imports) {
-			List<ClassDef> list = (List<ClassDef>) (List) i.getPackage().getClassDef();
+			List<ClassDef> list = i.getPackage().getClassDef();
 			for (ClassDef cdef : list) {
 				if (cdef.getClassType() != null) {
 					Type jc = cdef.getClassType();

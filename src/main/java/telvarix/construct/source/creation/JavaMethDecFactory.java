@@ -75,7 +75,7 @@ public class JavaMethDecFactory {
         for (TypeParameter bpc : paramList) {
             int pline = visitor.getLine(bpc);
             int pcolumn = visitor.getColumn(bpc);
-            fp = (JavaBoundS) JavaFormalParFactory.create(bpc, pline, pcolumn);
+            fp = JavaFormalParFactory.create(bpc, pline, pcolumn);
             formalPars.add(fp);
         }
         moon.core.classdef.Type mytype = null;
@@ -159,7 +159,7 @@ public class JavaMethDecFactory {
         }
         logger.warn("adding formal argument types");
         // add the param types to the model
-        for (moon.core.classdef.FormalArgument fad : (List<moon.core.classdef.FormalArgument>) (List) jmd.getFormalArgument()) {
+        for (moon.core.classdef.FormalArgument fad : jmd.getFormalArgument()) {
             type = fad.getType();
             JavaModel.getInstance().add(type);
             Type t = JavaTypeFactory.transform(type, dims, qualified, false);
@@ -173,7 +173,7 @@ public class JavaMethDecFactory {
         }
 
         // reuse the method if it was added before
-        for (MethDec mdtmp : (List<MethDec>) (List) classDef.getMethDec()) {
+        for (MethDec mdtmp : classDef.getMethDec()) {
             if (mdtmp.getUniqueName().equals(jmd.getUniqueName())) {
                 jmd = mdtmp;
                 break;
@@ -270,7 +270,7 @@ public class JavaMethDecFactory {
         }
         jmd.setClassDef(classDef);
         // reuse the method if it was added before
-        for (MethDec mdtmp : (List<MethDec>) (List) classDef.getMethDec()) {
+        for (MethDec mdtmp : classDef.getMethDec()) {
             if (mdtmp.getUniqueName().equals(jmd.getUniqueName())) {
                 jmd = mdtmp;
                 break;

@@ -85,7 +85,7 @@ public class SolveType {
 		// Wildcards bypass name lookup. The result carries only the solved bound, if there is one.
 		if (type.isWildcardType()) { // special case for wildcard types
 			JavaWildcardType wildcard = JavaWildcardType.getInstance();
-			addWildcardBounds((WildcardType) type, (JavaWildcardType) wildcard, classDef, formalPars);
+			addWildcardBounds((WildcardType) type, wildcard, classDef, formalPars);
 			return wildcard;
 		}
 
@@ -190,7 +190,7 @@ public class SolveType {
 			String simpleName = classDef.getUniqueName().toString().substring(dollarPos + 1);
 			logger.warn("comparing " + simpleName + " with " + name);
 			if (simpleName.compareTo(name) == 0)
-				return ((JavaClassDef) classDef).getClassType();
+				return classDef.getClassType();
 		}
 
 		// The member's model name joins the unique name and the written name, with dots turned
@@ -504,7 +504,7 @@ public class SolveType {
 						logger.warn(name + " with dimension " + NameUtility.getDimension(name));
 						JavaType ntipo = new JavaArrayType((JavaType) solved, NameUtility.getDimension(name));
 						logger.warn("buscar:" + ntipo.getUniqueName().toString());
-						Type sol = (Type) JavaModel.getInstance().getType(ntipo.getUniqueName());
+						Type sol = JavaModel.getInstance().getType(ntipo.getUniqueName());
 						if (sol == null) {
 							JavaModel.getInstance().add(ntipo);
 							logger.warn("add type:" + ntipo.getUniqueName().toString());

@@ -84,7 +84,7 @@ public class SolverAttDec {
 		else{
 			JavaClassDef outerClass=scope;
 			while(outerClass!=null){
-				ordinaryEntities.addAll((List)outerClass.getAttributes());
+				ordinaryEntities.addAll(outerClass.getAttributes());
 				if(outerClass.isInnerClass())
 					outerClass=outerClass.getOuterClass();
 				else if(outerClass.isLocalClass())

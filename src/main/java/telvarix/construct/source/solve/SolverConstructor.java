@@ -14,7 +14,6 @@ import telvarix.core.expression.JavaCallExprCreation;
 import telvarix.core.genericity.JavaBoundS;
 
 import moon.core.classdef.ClassDef;
-import moon.core.classdef.FormalArgument;
 import moon.core.classdef.MethDec;
 import moon.core.classdef.Type;
 import moon.core.entity.FunctionDec;
@@ -89,7 +88,7 @@ public class SolverConstructor {
 		Type argType;
 		Type formalType;
 		for(int currentArg=0; currentArg<numberTest; currentArg++){
-			formalType=((FormalArgument)meth.getFormalArgument().get(currentArg)).getType();
+			formalType=meth.getFormalArgument().get(currentArg).getType();
 			argType=((Expr)arguments.get(currentArg)).getType();
 			logger.warn("Checking that "+argType.getName() +" is subtype of "+formalType.getName());
 			//a veces los argumentos para class son genericos y concretos al

@@ -117,7 +117,7 @@ public class SolverLocalDec {
 			logger.warn("Local dec candidates: " + candidates.toString());
 			LocalDec out = findLocalDec(candidates,initialLine+(int)dec.getLine());	
 			logger.warn("found local dec " + name +" with type " + out.getType());
-			return (LocalDec)out;
+			return out;
 		}else{
 			//buscando entre los argumentos formales del metodo
 			List formalArgument=dec.getFormalArgument();
