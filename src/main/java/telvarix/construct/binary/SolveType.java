@@ -200,8 +200,7 @@ public class SolveType {
 					ret = createGenericArray((JavaBoundS) dec.getClassDef().getFormalPar(new JavaName(catv.getName())));
 				}
 			} else if (genericComponentType instanceof ParameterizedType) {
-				java.lang.reflect.Type genericComponentType1 = ((GenericArrayType) type).getGenericComponentType();
-				Type set = solve(genericComponentType1, dec);
+				Type set = solve(genericComponentType, dec);
 				ret = createParameterizedArrayType(set, NameUtility.getDimension(type.toString()));
 			} else {
 				ret = JavaModel.getInstance().getType(new JavaName(type.toString()));

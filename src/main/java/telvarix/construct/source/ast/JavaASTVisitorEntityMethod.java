@@ -139,9 +139,7 @@ public class JavaASTVisitorEntityMethod extends JavaASTVisitor {
 		logger.warn("visit TypeDeclaration: " + typeDeclaration.toString());
 		
 		int AuxColumn;
-		int AuxLines = getAuxFirstLines(typeDeclaration);
-		
-		AuxLines = getAuxLastLines(typeDeclaration);
+		int AuxLines = getAuxLastLines(typeDeclaration);
 		
 		// The line is taken from the name so that javadoc and annotations before the declaration
 		// do not move it.
@@ -199,14 +197,11 @@ public class JavaASTVisitorEntityMethod extends JavaASTVisitor {
 	 */
 	private void addImplementsClause(TypeDeclaration typeDeclaration) {
 		if (typeDeclaration.superInterfaceTypes().size() > 0) {
-			getAuxFirstLines(typeDeclaration);
-			
 			int beginningLine = getLine(typeDeclaration.getName());
 			
 			
 			InheritanceClause inhClass;
-			// p stays 0, so every clause gets the line of the type name.
-			int p = 0;
+			// Every clause gets the line of the type name.
 			List<Type> imps = typeDeclaration.superInterfaceTypes();
 
 			// The superInterfaceTypes of an interface are its extends list, so they become extends
@@ -218,7 +213,7 @@ public class JavaASTVisitorEntityMethod extends JavaASTVisitor {
 				for (Type typeTmp : imps) {
 					inhClass = JavaExtendsFactory.create(typeTmp,
 														 getCurrentClassDef(),
-														 beginningLine + p,
+														 beginningLine,
 														 getColumn(typeDeclaration));
 
 					logger.warn("add extends clause: "
@@ -232,7 +227,7 @@ public class JavaASTVisitorEntityMethod extends JavaASTVisitor {
 				for (Type typeTmp : imps) {
 					inhClass = JavaImplementsFactory.create(typeTmp, 
 															getCurrentClassDef(), 
-															beginningLine + p, 
+															beginningLine, 
 															getColumn(typeDeclaration));
 					logger.warn("type:" + typeTmp.toString());
 					logger.warn("add implements clause: "+ inhClass.getType().toString() + " in interface "
@@ -251,18 +246,14 @@ public class JavaASTVisitorEntityMethod extends JavaASTVisitor {
 	private void addExtendsClause(TypeDeclaration typeDeclaration) {
 		if (typeDeclaration.getSuperclassType() != null) {
 
-			getAuxFirstLines(typeDeclaration);
-			
 			int beginningLine = getLine(typeDeclaration.getName());
-			
-			int p = 0;
 
 			logger.warn("formal parameters:" + getCurrentClassDef().getFormalPars().toString());
 			logger.warn("searching extends clause: " + typeDeclaration.toString());
 
 			JavaExtends jExt = JavaExtendsFactory.create(typeDeclaration.getSuperclassType(), 
 														 getCurrentClassDef(), 
-														 beginningLine + p,
+														 beginningLine,
 														 getColumn(typeDeclaration));
 			
 			
@@ -291,8 +282,6 @@ public class JavaASTVisitorEntityMethod extends JavaASTVisitor {
 					List<Type> bounds = tmp.typeBounds();
 					
 					for(Type b : bounds){
-						
-						b.isQualifiedType();
 						
 						JavaFormalParFactory.addBoundsFormalParInClass(fp, b,getCurrentClassDef());
 					}
@@ -403,8 +392,6 @@ public class JavaASTVisitorEntityMethod extends JavaASTVisitor {
 		
 		logger.info("visit AnnotationTypeDeclaration: " + node.toString());
 		
-		String aPName = null;
-	
 		JavaClassDef jAnnotation = declared.containsKey(node) ? declared.get(node)
 				: JavaClassDefFactory.createAnnotation(node,
 																		getLine(node), 

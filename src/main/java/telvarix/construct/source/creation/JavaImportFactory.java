@@ -70,21 +70,19 @@ public class JavaImportFactory {
 		} else {
 			if (!id.isStatic()) {
 				String name = id.getName().getFullyQualifiedName();
-				name = new StringBuilder().append(name).append(".").append("*").toString();
 				// An on-demand import refers to the package namespace, not to a type.
-				JavaPackage jp = (JavaPackage) JavaModel.getInstance().getNameSpace(new JavaName(id.getName().getFullyQualifiedName()));
+				JavaPackage jp = (JavaPackage) JavaModel.getInstance().getNameSpace(new JavaName(name));
 				ji = new JavaImport(jp, false, line, column, id.isStatic());
 				logger.warn("(3) javaimport:" + ji.toString());
 			} else {
 				String name = id.getName().getFullyQualifiedName();
 				// For import static p.T.*, the whole name is the type.
-				String type = name;
-				JavaType t = (JavaType) JavaModel.getInstance().getType(new JavaName(type));
+				JavaType t = (JavaType) JavaModel.getInstance().getType(new JavaName(name));
 				if (t != null) {
 					ji = new JavaImport(t, false, line, column, id.isStatic());
 					logger.warn("(4) java import:" + ji.toString());
 				} else {
-					JavaType inner = (JavaType) NameUtility.getNestedTypeName(type);
+					JavaType inner = (JavaType) NameUtility.getNestedTypeName(name);
 					if (inner != null) {
 						ji = new JavaImport(inner, false, line, column, id.isStatic());
 					}

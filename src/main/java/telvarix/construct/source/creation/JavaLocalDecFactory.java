@@ -29,11 +29,9 @@ public class JavaLocalDecFactory {
 
 	public static LocalDec create(SingleVariableDeclaration vd, int line, int column, MethDec md) {
 		logger.warn("create local dec (singlevariabledeclaration):" + vd.toString());
-		Type tl = null;
 		int dims = 0;
 		boolean _final = false;
 		if (vd.getType().isArrayType()){
-			int edims = vd.getExtraDimensions();
 			logger.warn("array vd:" + vd.toString());
 			// Array dimensions are taken from the declaration's source text through NameUtility.
 			dims = NameUtility.getDimension(vd.toString());
@@ -47,9 +45,7 @@ public class JavaLocalDecFactory {
 					md.getFormalPar());
 		}
 		JavaModel.getInstance().add(type);
-		tl = type;
-		JavaModel.getInstance().add(tl);
-		Type t = JavaTypeFactory.transform(tl, dims, vd.getType().isQualifiedType(), vd.isVarargs());
+		Type t = JavaTypeFactory.transform(type, dims, vd.getType().isQualifiedType(), vd.isVarargs());
 		// Locals and parameters accept only final as a keyword modifier, so a keyword modifier
 		// among the annotations means final.
 		for (Object modifier : vd.modifiers()) {

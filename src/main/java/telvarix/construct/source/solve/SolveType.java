@@ -892,8 +892,6 @@ public class SolveType {
 			logger.warn("solving arg type " + t + " in classDef " + classDef.getUniqueName().toString());
 			logger.warn("with formal parameters: " + formalPars.toString());
 			Type ntipo = solve(t, classDef, formalPars);
-			if (ntipo instanceof JavaBoundS && ((JavaBoundS) ntipo).getClassDef() == null)
-				;
 			result.addRealParameter(ntipo);
 		}
 

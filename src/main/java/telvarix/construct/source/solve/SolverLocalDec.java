@@ -41,7 +41,7 @@ public class SolverLocalDec {
 		List localDeclarations = dec.getLocalDecs();
 		logger.warn("method: "+dec.getUniqueName().toString());
 		logger.warn("ld name: " + name + " ld type: " + type.toString());
-		int pointAt = type.toString().lastIndexOf(".");;
+		int pointAt = type.toString().lastIndexOf(".");
 		String text = type.toString();
 		// With no dot, or a dot at position 0, the whole type text is used. For example,
 		// "java.util.List" gives "List".
@@ -161,7 +161,7 @@ public class SolverLocalDec {
 		return bestCand;	
 	}	
 	
-	@SuppressWarnings({ "deprecation", "deprecation" })
+	@SuppressWarnings("deprecation")
 	public static JavaLocalDec search(Type type, VariableDeclarationFragment vdf, 
 		MethDec dec, int initialLine){
 		SimpleName name = vdf.getName();
