@@ -201,22 +201,22 @@ public class ClassLoader {
 
 					// The declaring class is looked up by its binary name. It is found only if its
 					// own class file was processed earlier in this loop.
-					JavaClassDef outest = (JavaClassDef) JavaModel.getInstance()
+					JavaClassDef outer = (JavaClassDef) JavaModel.getInstance()
 							.getClassDefByName(
 									new JavaName(targetClass.getDeclaringClass()
 											.getName()));
 
 					// When the declaring class is not in the model, the inner class is still
 					// registered, but without a link to an outer class.
-					if (outest != null) {
+					if (outer != null) {
 						logger.debug("declararing class: "
 								+ (new JavaName(targetClass
 										.getDeclaringClass().getName()))
 										.toString());
 
 						JavaClassDef iClassDef = (JavaClassDef) classDef;
-						outest.addInnerClas(iClassDef);
-						iClassDef.setOuterClass(outest);
+						outer.addInnerClas(iClassDef);
+						iClassDef.setOuterClass(outer);
 						logger.debug("class def:"
 								+ classDef.getUniqueName().toString());
 					}
@@ -233,18 +233,18 @@ public class ClassLoader {
 							+ ":load(List): declared in outer class: "
 							+ targetClass.getEnclosingClass().getName());
 
-					JavaClassDef outest = (JavaClassDef) model
+					JavaClassDef outer = (JavaClassDef) model
 							.getClassDefByName(new JavaName(targetClass
 									.getEnclosingClass().getName()));
 
-					if (outest != null) {
+					if (outer != null) {
 						logger.debug("declararing class: "
 								+ (new JavaName(targetClass.getEnclosingClass()
 										.getName())).toString());
 
 						JavaClassDef iClassDef = (JavaClassDef) classDef;
-						outest.addInnerClas(iClassDef);
-						iClassDef.setOuterClass(outest);
+						outer.addInnerClas(iClassDef);
+						iClassDef.setOuterClass(outer);
 
 						iClassDef.setAnonymousClass(true);
 					}

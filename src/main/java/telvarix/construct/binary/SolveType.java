@@ -68,10 +68,10 @@ public class SolveType {
 
 				if (args.length != 0) {
 					logger.debug("WITH ACTUAL ARGUMENTS " + tf.getUniqueName());
-					JavaClassDef xc = (JavaClassDef) JavaModel.getInstance().getClassDefByName(tf.getUniqueName());
+					JavaClassDef rawClassDef = (JavaClassDef) JavaModel.getInstance().getClassDefByName(tf.getUniqueName());
 					// A fresh JavaType is built for each occurrence, so two uses of the same
 					// parameterization give two separate objects in the model.
-					ret = new JavaType(tf.getName(), xc);
+					ret = new JavaType(tf.getName(), rawClassDef);
 					for (java.lang.reflect.Type t : args) {
 
 
@@ -175,9 +175,9 @@ public class SolveType {
 				// For an inner class only the immediate outer class is checked and the imports are
 				// skipped. If the name is not found there, ret stays null.
 				if (((JavaClassDef) dec.getClassDef()).isInnerClass()) {
-					JavaClassDef xDef = ((JavaClassDef) dec.getClassDef()).getOuterClass();
-					if (xDef.isGeneric() && xDef.hasFormalPar(new JavaName(name))) {
-						ret = xDef.getFormalPar(new JavaName(name));
+					JavaClassDef outerClass = ((JavaClassDef) dec.getClassDef()).getOuterClass();
+					if (outerClass.isGeneric() && outerClass.hasFormalPar(new JavaName(name))) {
+						ret = outerClass.getFormalPar(new JavaName(name));
 
 					}
 				} else {
@@ -200,8 +200,8 @@ public class SolveType {
 					ret = createGenericArray((JavaBoundS) dec.getClassDef().getFormalPar(new JavaName(catv.getName())));
 				}
 			} else if (genericComponentType instanceof ParameterizedType) {
-				Type set = solve(genericComponentType, dec);
-				ret = createParameterizedArrayType(set, NameUtility.getDimension(type.toString()));
+				Type elementType = solve(genericComponentType, dec);
+				ret = createParameterizedArrayType(elementType, NameUtility.getDimension(type.toString()));
 			} else {
 				ret = JavaModel.getInstance().getType(new JavaName(type.toString()));
 			}
@@ -274,9 +274,9 @@ public class SolveType {
 				ret = dec.getClassDef().getFormalPar(new JavaName(name));
 			} else {
 				if (((JavaClassDef) dec.getClassDef()).isInnerClass()) {
-					JavaClassDef xDef = ((JavaClassDef) dec.getClassDef()).getOuterClass();
-					if (xDef.isGeneric() && xDef.hasFormalPar(new JavaName(name))) {
-						ret = xDef.getFormalPar(new JavaName(name));
+					JavaClassDef outerClass = ((JavaClassDef) dec.getClassDef()).getOuterClass();
+					if (outerClass.isGeneric() && outerClass.hasFormalPar(new JavaName(name))) {
+						ret = outerClass.getFormalPar(new JavaName(name));
 
 					}
 				} else {
@@ -286,11 +286,11 @@ public class SolveType {
 
 
 		} else if (type instanceof GenericArrayType) {
-			java.lang.reflect.Type getDataType = ((GenericArrayType) type).getGenericComponentType();
+			java.lang.reflect.Type genericComponentType = ((GenericArrayType) type).getGenericComponentType();
 
 
-			if (getDataType instanceof TypeVariable) {
-				TypeVariable catv = (TypeVariable) getDataType;
+			if (genericComponentType instanceof TypeVariable) {
+				TypeVariable catv = (TypeVariable) genericComponentType;
 				if (hasFormalPar(bounds, catv.getName())) {
 					ret = createGenericArray(get(bounds, catv.getName()));
 
@@ -395,17 +395,17 @@ public class SolveType {
 	 */
 	private static Map<String, Type> getAllTypesImported(JavaClassDef jcd) {
 		List<JavaImport> imports = jcd.getImport();
-		Map<String, Type> listr = new HashMap(10000);
-		listr.putAll(TYPES_FROM_JAVA_LANG); // always java.lang
+		Map<String, Type> types = new HashMap(10000);
+		types.putAll(TYPES_FROM_JAVA_LANG); // always java.lang
 		for (JavaImport i : imports) {
 			List<ClassDef> list = i.getPackage().getClassDef();
 			for (ClassDef cdef : list) {
 				if (cdef.getClassType() != null) {
 					Type jc = cdef.getClassType();
-					listr.put(jc.getName().toString(), jc);
+					types.put(jc.getName().toString(), jc);
 				}
 			}
 		}
-		return listr;
+		return types;
 	}
 }

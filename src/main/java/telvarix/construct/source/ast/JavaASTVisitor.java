@@ -165,9 +165,9 @@ public abstract class JavaASTVisitor extends ASTVisitor {
 		
 		int nodeLineStart = node.getStartPosition();
 
-		int result1 = getCompilationUnit().getLineNumber(nodeLineStart);
+		int result = getCompilationUnit().getLineNumber(nodeLineStart);
 		
-		return result1;
+		return result;
 	}
 	
 	/**

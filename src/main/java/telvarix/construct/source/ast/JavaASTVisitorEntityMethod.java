@@ -138,16 +138,16 @@ public class JavaASTVisitorEntityMethod extends JavaASTVisitor {
 	
 		logger.warn("visit TypeDeclaration: " + typeDeclaration.toString());
 		
-		int AuxColumn;
-		int AuxLines = getAuxLastLines(typeDeclaration);
+		int auxColumn;
+		int auxLines = getAuxLastLines(typeDeclaration);
 		
 		// The line is taken from the name so that javadoc and annotations before the declaration
 		// do not move it.
 		int beginningLine = getLine(typeDeclaration.getName());
 		
-		AuxColumn = getColumn(typeDeclaration);	
+		auxColumn = getColumn(typeDeclaration);	
 		
-		int endingLine = getEndLine(typeDeclaration) - AuxLines;
+		int endingLine = getEndLine(typeDeclaration) - auxLines;
 		int endingColumn = getEndColumn(typeDeclaration);
 		
 	
@@ -155,7 +155,7 @@ public class JavaASTVisitorEntityMethod extends JavaASTVisitor {
 		JavaClassDef javaClassDef = declared.containsKey(typeDeclaration) ? declared.get(typeDeclaration)
 				: JavaClassDefFactory.create(typeDeclaration,
 							beginningLine,
-							AuxColumn,
+							auxColumn,
 							endingLine,
 							endingColumn,
 							getCurrentJavaPackage(),
@@ -448,14 +448,14 @@ public class JavaASTVisitorEntityMethod extends JavaASTVisitor {
 		String id;
 		// Only the first fragment is flagged. In "int a, b;" a gets true and b gets false.
 		boolean isFirstDec = true;
-		for (VariableDeclarationFragment VDF : varDecFras) {		
+		for (VariableDeclarationFragment fragment : varDecFras) {		
 			
-			id = VDF.getName().toString();
+			id = fragment.getName().toString();
 			// for each fragment a JavaAttribute is created and added
 			JavaAttDec attDec = null;
 			
 			attDec = JavaAttDecFactory.create(fieldDeclaration.getModifiers(),
-												VDF,
+												fragment,
 												type,
 												id, 
 												getCurrentClassDef(),

@@ -17,20 +17,20 @@ public class JavaImplementsFactory {
 	
 	/**
 	 * create a {@link JavaImplements} from a JDT {@link Type}
-	 * @param Type implemented type from AST
+	 * @param type implemented type from AST
 	 * @param implemented class that implements the type
 	 * @param line line where is implements relation
 	 * @param column column where is implements relation
 	 * @return {@link JavaImplements} created
 	 */
-	public static JavaImplements create(Type Type, JavaClassDef implemented, int line, int column) {
+	public static JavaImplements create(Type type, JavaClassDef implemented, int line, int column) {
 		moon.core.classdef.Type implem = null;
-		logger.warn("implements solving: " + Type.toString());
+		logger.warn("implements solving: " + type.toString());
 		// The solved type is registered in the model before the relation is built. isQualifiedType
 		// records whether the source named it with a qualifier.
-		implem = SolveType.solve(Type, implemented);
+		implem = SolveType.solve(type, implemented);
 		logger.warn(implem.getUniqueName().toString());
 		JavaModel.getInstance().add(implem);
-		return new JavaImplements(implem, implemented, line, column, Type.isQualifiedType());
+		return new JavaImplements(implem, implemented, line, column, type.isQualifiedType());
 	}
 }

@@ -80,8 +80,8 @@ public class JavaLocalDecFactory {
 		}
 		// Qualification is read from the type's source text, e.g. java.util.List counts as
 		// qualified.
-		boolean q = NameUtility.isQualified(vds.getType().toString());
-		Type t = JavaTypeFactory.transform(type, dims + edims, q, false);
+		boolean qualified = NameUtility.isQualified(vds.getType().toString());
+		Type t = JavaTypeFactory.transform(type, dims + edims, qualified, false);
 		JavaModel.getInstance().add(t);
 		for (Object modifier : vds.modifiers()) {
 			IExtendedModifier e = ((IExtendedModifier) modifier);
@@ -89,16 +89,16 @@ public class JavaLocalDecFactory {
 				_final = true;
 			}
 		}
-		// In int a, b; only the first fragment writes the type. Later fragments get ii true,
+		// In int a, b; only the first fragment writes the type. Later fragments get implicitType true,
 		// meaning their type is implied.
-		boolean ii = true;
+		boolean implicitType = true;
 		if (((VariableDeclarationFragment) vds.fragments().get(0)).getName().toString()
 				.compareTo(vdf.getName().toString()) == 0) {
-			ii = false;
+			implicitType = false;
 		}
 		logger.warn("add local variable: " + vdf.getName().toString() + " " + t.getUniqueName().toString());
-		return new JavaLocalDec(_final, new JavaName(vdf.getName().toString()), t, line, column, q,
-				ii);
+		return new JavaLocalDec(_final, new JavaName(vdf.getName().toString()), t, line, column, qualified,
+				implicitType);
 	}
 
 	/**
@@ -122,8 +122,8 @@ public class JavaLocalDecFactory {
 		} else {
 			type = SolveType.solve(vde.getType(), (JavaClassDef) md.getClassDef());
 		}
-		boolean q = NameUtility.isQualified(vde.getType().toString());
-		Type t = JavaTypeFactory.transform(type, dims + edims, q, false);
+		boolean qualified = NameUtility.isQualified(vde.getType().toString());
+		Type t = JavaTypeFactory.transform(type, dims + edims, qualified, false);
 		logger.warn("add attribute type: " + t.getUniqueName());
 		JavaModel.getInstance().add(t);
 		for (Object modifier : vde.modifiers()) {
@@ -132,14 +132,14 @@ public class JavaLocalDecFactory {
 				_final = true;
 			}
 		}
-		boolean ii = true;
+		boolean implicitType = true;
 		if (((VariableDeclarationFragment) vde.fragments().get(0)).getName().toString()
 				.compareTo(vd.getName().toString()) == 0) {
-			ii = false;
+			implicitType = false;
 		}
 		logger.warn("add local variable: " + vd.getName().toString() + " " + t.getUniqueName().toString());
-		logger.warn("has implicit type: " + ii);
-		return new JavaLocalDec(_final, new JavaName(vd.getName().toString()), t, line, column, q,
-				ii);
+		logger.warn("has implicit type: " + implicitType);
+		return new JavaLocalDec(_final, new JavaName(vd.getName().toString()), t, line, column, qualified,
+				implicitType);
 	}
 }

@@ -355,14 +355,14 @@ public class SolveType {
 	 * from the written text.
 	 */
 	private static Type getArrayType(ArrayType type, Type elementType) {
-		int Dim = type.getDimensions();
+		int dimensions = type.getDimensions();
 		JavaType result = null;
 		if (!(elementType instanceof JavaBoundS)) { // Normal case
 			int dim = NameUtility.getDimension(type.toString());
 			result = new JavaArrayType((JavaType) elementType, dim);
 		} else {
 			// Generic array
-			result = new JavaGenericArrayType((JavaBoundS) elementType, Dim);
+			result = new JavaGenericArrayType((JavaBoundS) elementType, dimensions);
 		}
 		return result;
 	}
