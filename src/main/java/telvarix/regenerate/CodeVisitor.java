@@ -382,7 +382,7 @@ public class CodeVisitor implements Visitor {
 				if (javaAtt.hasExplicitType()) {
 
 					// When the initializer holds an anonymous class, ";" is left off here and
-					// added after the class body at line 393.
+					// added after the class body below.
 					if (((JavaAttDec) att).getAnonymousClassDef() == null)
 						sourceCode.append(att.getLine(), att.getColumn(), modifiers + objectCode + " " + att.getName()
 								+ " " + "=" + " " + initializer + ";");

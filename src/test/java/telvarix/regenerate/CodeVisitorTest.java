@@ -36,7 +36,7 @@ import moon.core.instruction.CompoundInstr;
 import moon.core.instruction.Instr;
 
 /**
- * J3: source regenerated from the model by CodeVisitor over a SourceCode.
+ * Source regenerated from the model by CodeVisitor over a SourceCode.
  */
 public class CodeVisitorTest {
 

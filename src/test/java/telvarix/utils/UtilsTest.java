@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * J4: EclipsePrettyPrinter formats Java source. J5: Comparator compares two sources.
+ * EclipsePrettyPrinter formats Java source, and Comparator compares two sources.
  */
 public class UtilsTest {
 

@@ -28,7 +28,7 @@ import telvarix.core.genericity.JavaBoundS;
 import moon.core.genericity.FormalPar;
 
 /**
- * The rules J1 rests on: modifier translation, the ordering that puts nested classes last, member
+ * The rules binary loading rests on: modifier translation, the ordering that puts nested classes last, member
  * and anonymous classes, type variables with bounds, generic arrays, wildcards, a failing class.
  */
 public class ClassLoaderRulesTest {

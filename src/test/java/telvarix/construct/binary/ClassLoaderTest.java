@@ -33,7 +33,7 @@ import moon.core.classdef.Type;
 import moon.core.inheritance.InheritanceClause;
 
 /**
- * J1: the JDK's java.lang, java.util and java.io loaded through ClassLoader.load.
+ * The JDK's java.lang, java.util and java.io loaded through ClassLoader.load.
  */
 public class ClassLoaderTest {
 

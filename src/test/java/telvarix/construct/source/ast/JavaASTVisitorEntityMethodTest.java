@@ -31,7 +31,7 @@ import moon.core.classdef.MethDec;
 import moon.core.classdef.Type;
 
 /**
- * J2: source files read through JavaASTVisitorEntityMethod, as the example reads them.
+ * Source files read through JavaASTVisitorEntityMethod, as the example reads them.
  */
 public class JavaASTVisitorEntityMethodTest {
 

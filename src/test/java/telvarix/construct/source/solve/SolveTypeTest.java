@@ -35,7 +35,7 @@ import moon.core.classdef.MethDec;
 import moon.core.classdef.Type;
 
 /**
- * J6: SolveType resolves the names written in a class or method of a model read from source.
+ * SolveType resolves the names written in a class or method of a model read from source.
  */
 public class SolveTypeTest {
 

@@ -44,7 +44,7 @@ import moon.core.expression.Expr;
 import moon.core.expression.constant.ManifestConstant;
 
 /**
- * J7: the solvers find attributes, locals, initializer blocks and constructors in a model read
+ * The solvers find attributes, locals, initializer blocks and constructors in a model read
  * from source.
  */
 public class SolverTest {
